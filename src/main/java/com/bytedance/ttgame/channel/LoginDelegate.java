@@ -14,6 +14,7 @@ import com.bytedance.ttgame.channel.account.FusionUserInfoDataManager;
 import com.bytedance.ttgame.channel.account.MonitorRbiUtils;
 import com.bytedance.ttgame.channel.account.SdkUserInfo;
 import com.bytedance.ttgame.channel.account.pojo.VerifyLoginParams;
+import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.channel.activationcode.ui.ActivationCodeActivity;
 import com.bytedance.ttgame.channel.event.AppLogEventUtils;
 import com.bytedance.ttgame.channelapi.IChannelCallback;
@@ -674,7 +675,7 @@ public class LoginDelegate {
             public void onSuccess(@Nullable UserInfoResult result) {
                 // Verification succeeded, so the cached user info for the fallback is dropped.
                 weakNetTTUserInfo = null;
-                callback.onSuccess(PeerNetworkUserInfoManager.invertToPeerNetworkInfo("", result));
+                callback.onSuccess(AccountUtil.invertToPeerNetworkInfo("", result));
                 cy.a("is_auto_login", true , ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                 isChannelSuccessInPoorNetwork = false;
             }
@@ -701,11 +702,11 @@ public class LoginDelegate {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onSuccess(PeerNetworkUserInfoManager.invertToPeerNetworkInfo(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(), userInfoResult));
+                                        callback.onSuccess(AccountUtil.invertToPeerNetworkInfo(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(), userInfoResult));
                                     }
                                 });
                             } else {
-                                callback.onSuccess(PeerNetworkUserInfoManager.invertToPeerNetworkInfo(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(), userInfoResult));
+                                callback.onSuccess(AccountUtil.invertToPeerNetworkInfo(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId(), userInfoResult));
                             }
 
                             cy.a("is_auto_login", true , ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
@@ -722,11 +723,11 @@ public class LoginDelegate {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailed(PeerNetworkUserInfoManager.invertToPeerNetworkInfo("", exception));
+                                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
                                     }
                                 });
                             } else {
-                                callback.onFailed(PeerNetworkUserInfoManager.invertToPeerNetworkInfo("", exception));
+                                callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
                             }
                             if (exception != null) {
                                 long timeOfLogin = SystemClock.uptimeMillis() - mStartTime;
@@ -758,7 +759,7 @@ public class LoginDelegate {
                         tb.sendLoginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), "", exception.code, exception.message, "", null, "auto");
                     }
                     if (callback != null) {
-                        callback.onFailed(PeerNetworkUserInfoManager.invertToPeerNetworkInfo("", exception));
+                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
                     }
                     isChannelSuccessInPoorNetwork = false;
                     cy.a("is_auto_login", false , ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());

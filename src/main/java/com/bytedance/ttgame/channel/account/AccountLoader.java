@@ -715,7 +715,7 @@ public class AccountLoader {
      */
     public void realNameVerify(final Context context, String name, String id, final IAccountCallback<UserInfoResult> callback) {
         RealNameApi api = retrofit.create(RealNameApi.class);
-        HashMap<String, Object> map = new HashMap<>();
+        HashMap<String, String> map = new HashMap<>();
         map.put("sdk_open_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
         map.put("real_name", name);
         map.put("identity_number", id);

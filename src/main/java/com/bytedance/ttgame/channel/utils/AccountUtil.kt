@@ -3,6 +3,7 @@ package com.bytedance.ttgame.channel.utils
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
+import com.bytedance.ttgame.account.R
 import com.bytedance.ttgame.channel.account.dialog.LoadingDialog
 import com.bytedance.ttgame.core.SdkConfig
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult
@@ -30,6 +31,7 @@ class AccountUtil {
          * Returns null for null input. The detail error fields are copied only when the source has
          * detail error info; otherwise the result keeps its own defaults.
          */
+        @JvmStatic
         fun invertToPeerNetworkInfo(sdkOpenId: String?, userInfoResult: UserInfoResult?): PeerNetworkUserInfoResult? {
             if (userInfoResult == null) {
                 return null
@@ -91,7 +93,7 @@ class AccountUtil {
                             return
                         }
                         if (mProgressDialog == null) {
-                            mProgressDialog = LoadingDialog(activity)
+                            mProgressDialog = LoadingDialog(activity, R.style.loading_material_dialog_style)
                         }
                         if (!mProgressDialog!!.isShowing) {
                             mProgressDialog!!.show()

@@ -19,7 +19,6 @@ import com.bytedance.ttgame.channel.account.api.LoginApi
 import com.bytedance.ttgame.channel.account.pojo.QuerySdkOpenIdResponse
 import com.bytedance.ttgame.channel.cookie.CookieManager
 import com.bytedance.ttgame.channel.event.AppLogEventUtils
-import com.bytedance.ttgame.channel.minors.MinorsLimitImpl
 import com.bytedance.ttgame.channel.utils.AccountUtil
 import com.bytedance.ttgame.channel.utils.LoginLogger
 import com.bytedance.ttgame.framework.module.callback.ICallback
@@ -269,7 +268,7 @@ class AccountService : IAccountService {
             return
         }
         val accountLoader = AccountLoader()
-        val map: MutableMap<String, String> = HashMap()
+        val map: HashMap<String, Any> = HashMap()
         // channel_id is added only when sdkConfig exists; otherwise logout is sent with an empty
         // map.
         if (ModuleManager.getService(IMainInternalService::class.java)!!.sdkConfig != null) {
@@ -767,11 +766,11 @@ class AccountService : IAccountService {
     }
 
     override fun setMinorLimit(country: String, serverId: String, content: String, callback: IMinorsCallback) {
-        MinorsLimitImpl.setMinorLimit(country, serverId, content, callback)
+        com.bytedance.ttgame.channel.minors.setMinorLimit(country, serverId, content, callback)
     }
 
     override fun getMinorLimit(country: String, serverId: String, callback: IMinorsCallback) {
-        MinorsLimitImpl.getMinorLimit(country, serverId, callback)
+        com.bytedance.ttgame.channel.minors.getMinorLimit(country, serverId, callback)
     }
 
     override fun queryProducts(productIds: MutableList<String>?, callback: IQueryProductsCallback?) {
@@ -817,7 +816,7 @@ class AccountService : IAccountService {
         val result = if (!LatestLoginInfoManager.getGsdkAccountIsLogin()) {
             LatestUserInfo()
         } else {
-            LatestLoginInfoManager.getLatestUserInfo()?: LatestUserInfo()
+            LatestLoginInfoManager.latestUserInfo?: LatestUserInfo()
         }
         // isLogin() is logged next to the result because it comes from the delegate and can
         // disagree with the stored login flag.

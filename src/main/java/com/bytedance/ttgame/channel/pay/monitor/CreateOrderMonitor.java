@@ -7,13 +7,12 @@ import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 
 import g.wrapper.core.common_monitor.CommonMonitor;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reports one create-order attempt; status is 0 on success and 1 on failure.
  */
-public class CreateOrderMonitor {
+public class CreateOrderMonitor extends BaseMonitor {
     private static final String SERVICE_CREATE_ORDER_STATUS_ALL = "gsdk_union_create_order_status_all";
     private static final String SERVICE_CREATE_ORDER_STATUS_ERROR = "gsdk_union_create_order_status_error";
 
@@ -92,39 +91,5 @@ public class CreateOrderMonitor {
         // Every event is reported to both CommonMonitor and the ISdkMonitorLogService module.
         CommonMonitor.monitorEvent(serviceName, service, duration, extra);
         ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorEvent(serviceName, service, duration, extra);
-    }
-
-    /**
-     * JSON errors are printed and the key is left unset; callers never see them.
-     */
-    public static void add(JSONObject object, String key, long value) {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    public static void add(JSONObject object, String key, String value) {
-        try {
-            object.put(key, value);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-    }
-
-    /**
-     * Never returns null; null options give an empty object, otherwise {"extra": options}.
-     */
-    public static JSONObject generateFinalExtra(JSONObject options) {
-        JSONObject extra = new JSONObject();
-        try {
-            if (options != null) {
-                extra.put("extra", options);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return extra;
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for the host SDK's account result callback (IAccountCallback).
+package com.bytedance.ttgame.rocketapi.account;
+
+public interface IAccountCallback<T> {
+    void onSuccess(T result);
+
+    void onFailed(T result);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the host SDK's sign-in succession-code result.
+package com.bytedance.ttgame.sdk.module.account.api;
+
+public class TTSuccessionCodeResult {
+    public int code;
+    public String message;
+    public TTSuccessionCodeInfo data;
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host SDK's HTTP client library (annotation-driven client).
+package g.wrapper.baselib.ttnet;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The leading add-common-params flag; this client adds no common params. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface eb {
+}

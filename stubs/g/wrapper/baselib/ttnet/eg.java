@@ -1,0 +1,13 @@
+// Stand-in for the host SDK's HTTP client library (annotation-driven client).
+package g.wrapper.baselib.ttnet;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** A Map parameter whose entries become form fields. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.PARAMETER)
+public @interface eg {
+}
