@@ -3,6 +3,7 @@
 package host;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
@@ -12,10 +13,12 @@ import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.module.account.AccountService;
 import com.bytedance.ttgame.module.cloud.api.ICloudService;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
+import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.module.redpacket.api.IRedPacketService;
 import com.bytedance.ttgame.module.secure.api.ISecureService;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
 import com.bytedance.ttgame.rocketapi.account.IAccountService;
+import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,6 +29,8 @@ import host.server.GsdkServer;
 public final class ExampleHost {
 
     private static GsdkServer server;
+    /** The server keeps one address for the whole process, as a real one does. */
+    private static String serverUrl;
     private static AccountService accountService;
 
     private ExampleHost() {
@@ -43,9 +48,12 @@ public final class ExampleHost {
         mm.registerService(ISecureService.class, new SecureService());
         mm.registerService(ISdkMonitorLogService.class, new SdkMonitorLogService());
         mm.registerService(IRetrofitService.class, new HttpRetrofitService());
+        mm.registerService(IPayService.class, new PayService());
+        mm.registerService(ITTAccountService.class, new SignInService());
 
         server = new GsdkServer();
-        ChannelConstants.GSDK_SERVER_URL = server.start();
+        serverUrl = server.start(serverUrl == null ? 0 : Uri.parse(serverUrl).getPort());
+        ChannelConstants.GSDK_SERVER_URL = serverUrl;
 
         accountService = new AccountService();
         mm.registerService(IAccountService.class, accountService);

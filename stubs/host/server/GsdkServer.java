@@ -109,10 +109,13 @@ public class GsdkServer {
         }
     }
 
-    /** Binds 127.0.0.1 on a free port and returns the base URL, "http://127.0.0.1:PORT/". */
-    public synchronized String start() {
+    /**
+     * Binds 127.0.0.1 on the given port (0: a free one) and returns the base URL,
+     * "http://127.0.0.1:PORT/".
+     */
+    public synchronized String start(int port) {
         try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+            server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

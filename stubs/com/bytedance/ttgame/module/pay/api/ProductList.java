@@ -5,6 +5,9 @@ import java.util.List;
 
 public class ProductList {
     public List<ProductInfo> productInfoList;
+    /** 0, or the store's error code of a failed query. */
+    public int code;
+    public String message;
 
     public ProductList() {
     }

@@ -289,6 +289,11 @@ public class AccountLoader {
                     if (activity != null && !activity.isFinishing() && isBsdkChannel()) {
                         AccountUtil.dissmissDialog(activity);
                     }
+                    // Cleared before the callback: the poor-network fallback sets the user info
+                    // again from the stored record, and must not be undone afterwards.
+                    if (isLogin) {
+                        resetUserInfo();
+                    }
 
                     if (null != callback) {
                         callback.onFailed(getErrorResult(null));
@@ -316,9 +321,6 @@ public class AccountLoader {
                     }
                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginType("");
                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setPhoneLoginType("");
-                    if (isLogin) {
-                        resetUserInfo();
-                    }
                 }
             });
         } catch (Exception t) {

@@ -1,5 +1,7 @@
 package com.bytedance.ttgame.channel.pay.entity;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The server's answer to a create-order request.
  */
@@ -9,7 +11,14 @@ public class OrderResponse {
 
     public String msg;
 
+    public Data data;
+
     public boolean isSuccess() {
         return code == 0;
+    }
+
+    public static class Data {
+        @SerializedName("order_id")
+        public String orderId;
     }
 }
