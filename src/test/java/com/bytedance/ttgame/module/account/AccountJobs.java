@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.bytedance.ttgame.channel.account.LatestLoginInfoManager;
+import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
@@ -22,6 +23,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +43,10 @@ public abstract class AccountJobs {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
+        Field dialog = AccountUtil.class.getDeclaredField("mProgressDialog"); // holds the first login Activity
+        dialog.setAccessible(true);
+        dialog.set(null, null);
         LatestLoginInfoManager.setGsdkAccountIsLogin(false);
         LatestLoginInfoManager.setLatestUserInfo(null);
         ExampleHost.stop();

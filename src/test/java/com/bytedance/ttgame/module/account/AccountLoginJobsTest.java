@@ -11,6 +11,8 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.module.database.api.FusionUserInfoData;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
@@ -24,6 +26,7 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 
 import host.ExampleHost;
+import host.SdkMonitorLogService;
 import host.SignInService;
 import host.server.GsdkServer;
 
@@ -43,6 +46,8 @@ public class AccountLoginJobsTest extends AccountJobs {
         assertTrue(svc.isLogin());
         assertEquals(2, r.data.getExtraData().getUserType());
         assertTrue(logNames().containsAll(Arrays.asList("login_call", "bsdk_login_call", "login_channel_success", "login_success")));
+        SdkMonitorLogService monitor = (SdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class);
+        assertEquals("login_gsdk_status_all", monitor.events.get(0).serviceName);
     }
 
     @Test
