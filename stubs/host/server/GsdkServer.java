@@ -296,8 +296,6 @@ public class GsdkServer {
         JsonObject d = new JsonObject();
         d.addProperty("sdkOpenId", u.sdkOpenId);
         d.addProperty("accessToken", u.accessToken);
-        d.addProperty("sdk_open_id", u.sdkOpenId);
-        d.addProperty("access_token", u.accessToken);
         return withData(result(OK, "success"), d);
     }
 
@@ -308,7 +306,6 @@ public class GsdkServer {
         User u = usersByChannelUser.get(caller.channelId + ":" + p.get("user_id"));
         if (u == null) return result(USER_NOT_EXIST, "No user with user_id " + p.get("user_id"));
         JsonObject d = new JsonObject();
-        d.addProperty("sdkOpenId", u.sdkOpenId);
         d.addProperty("sdk_open_id", u.sdkOpenId);
         return withData(result(OK, "success"), d);
     }
