@@ -31,12 +31,12 @@ public class MainInternalService implements IMainInternalService {
     private static final String TAG = "MainInternalService";
     private static final String ID_PREFS = "host_device_ids";
 
-    /** One sendLog or monitorCommonLog call. */
+    /** One sendLog or monitorCommonLog call (also kept by SdkMonitorLogService and CommonMonitor). */
     public static final class LogEntry {
         public final String name;
         public final JSONObject params;
 
-        LogEntry(String name, JSONObject params) {
+        public LogEntry(String name, JSONObject params) {
             this.name = name;
             this.params = params;
         }

@@ -20,7 +20,7 @@ public class SdkMonitorLogService implements ISdkMonitorLogService {
         public final JSONObject metric;
         public final JSONObject extra;
 
-        Event(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
+        public Event(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
             this.serviceName = serviceName;
             this.category = category;
             this.metric = metric;
@@ -33,24 +33,8 @@ public class SdkMonitorLogService implements ISdkMonitorLogService {
         }
     }
 
-    /** One monitorCommonLog call. */
-    public static final class CommonLog {
-        public final String logType;
-        public final JSONObject log;
-
-        CommonLog(String logType, JSONObject log) {
-            this.logType = logType;
-            this.log = log;
-        }
-
-        @Override
-        public String toString() {
-            return logType + " " + log;
-        }
-    }
-
     public final List<Event> events = new CopyOnWriteArrayList<>();
-    public final List<CommonLog> commonLogs = new CopyOnWriteArrayList<>();
+    public final List<MainInternalService.LogEntry> commonLogs = new CopyOnWriteArrayList<>();
 
     @Override
     public void monitorEvent(String serviceName, JSONObject category, JSONObject metric, JSONObject extra) {
@@ -61,7 +45,7 @@ public class SdkMonitorLogService implements ISdkMonitorLogService {
 
     @Override
     public void monitorCommonLog(String logType, JSONObject log) {
-        CommonLog entry = new CommonLog(logType, log);
+        MainInternalService.LogEntry entry = new MainInternalService.LogEntry(logType, log);
         commonLogs.add(entry);
         Log.d(TAG, "monitorCommonLog " + entry);
     }
