@@ -26,15 +26,6 @@ public class CloudService implements ICloudService {
         return key == null ? null : values.get(key);
     }
 
-    /** Sets a value (null removes it). */
-    public void putValue(String key, Object value) {
-        if (value == null) {
-            values.remove(key);
-        } else {
-            values.put(key, value);
-        }
-    }
-
     private static Object toValue(JsonPrimitive primitive) {
         if (primitive.isBoolean()) {
             return primitive.getAsBoolean();

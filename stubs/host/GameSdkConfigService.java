@@ -11,10 +11,10 @@ public class GameSdkConfigService implements IGameSdkConfigService {
     private String loginId = newLoginId();
     private int uiFlag = -1;
     private String sourceToActivation = "";
-    private String adid = "";
+    private final String adid = "";
     private boolean logining;
     private long authPassportLoginResDuration;
-    private String loginWay = "";
+    private final String loginWay = "";
     private String loginType = "";
     private String phoneLoginType = "";
     private long firstLoginShowTime;
@@ -80,11 +80,6 @@ public class GameSdkConfigService implements IGameSdkConfigService {
         return adid;
     }
 
-    /** The advertising id the host reports (empty by default). */
-    public synchronized void setAdid(String adid) {
-        this.adid = adid;
-    }
-
     @Override
     public synchronized boolean isLogining() {
         return logining;
@@ -110,10 +105,6 @@ public class GameSdkConfigService implements IGameSdkConfigService {
         return loginWay;
     }
 
-    public synchronized void setLoginWay(String loginWay) {
-        this.loginWay = loginWay;
-    }
-
     @Override
     public synchronized String getLoginType() {
         return loginType;
@@ -132,10 +123,6 @@ public class GameSdkConfigService implements IGameSdkConfigService {
     @Override
     public synchronized void setPhoneLoginType(String phoneLoginType) {
         this.phoneLoginType = phoneLoginType;
-    }
-
-    public synchronized long getFirstLoginShowTime() {
-        return firstLoginShowTime;
     }
 
     @Override

@@ -16,13 +16,7 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -49,12 +43,7 @@ public class PayService implements IPayService {
     private IPayCallback<RocketPayResult> extraPayCallback;
 
     public PayService() {
-        this(readResource());
-    }
-
-    /** Uses the given settings JSON (same keys as store-settings.json). */
-    public PayService(String settingsJson) {
-        JsonObject s = JsonParser.parseString(settingsJson).getAsJsonObject();
+        JsonObject s = SdkSettings.read(SETTINGS_RESOURCE);
         Gson gson = new Gson();
         for (String type : new String[]{"inapp", "subs"}) {
             if (!s.has(type)) continue;
@@ -143,20 +132,5 @@ public class PayService implements IPayService {
                 else callback.onFailed(result);
             }
         });
-    }
-
-    private static String readResource() {
-        InputStream in = PayService.class.getClassLoader().getResourceAsStream(SETTINGS_RESOURCE);
-        if (in == null) throw new IllegalStateException(SETTINGS_RESOURCE + " is not on the class path");
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) buf.write(chunk, 0, n);
-            in.close();
-            return new String(buf.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 }

@@ -7,6 +7,7 @@ import com.bytedance.ttgame.core.SdkConfig;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.rocketapi.IRocketApi;
+import com.google.gson.JsonObject;
 
 public class RocketApi implements IRocketApi {
     /** The registered main service's SDK config channelOp, else the settings file's. */
@@ -17,6 +18,7 @@ public class RocketApi implements IRocketApi {
         if (config != null) {
             return config.getChannelOp();
         }
-        return SdkSettings.section("sdk").has("channelOp") ? SdkSettings.section("sdk").get("channelOp").getAsString() : null;
+        JsonObject sdk = SdkSettings.section("sdk");
+        return sdk.has("channelOp") ? sdk.get("channelOp").getAsString() : null;
     }
 }

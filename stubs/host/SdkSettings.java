@@ -11,32 +11,31 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 public final class SdkSettings {
-    public static final String RESOURCE = "/host/sdk-settings.json";
+    public static final String RESOURCE = "host/sdk-settings.json";
 
     private static JsonObject cached;
 
     private SdkSettings() {
     }
 
-    /** A fresh copy of the whole settings file. */
-    public static synchronized JsonObject load() {
-        if (cached == null) {
-            InputStream in = SdkSettings.class.getResourceAsStream(RESOURCE);
-            if (in == null) {
-                throw new IllegalStateException(RESOURCE + " is not on the class path");
-            }
-            try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                cached = JsonParser.parseReader(reader).getAsJsonObject();
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + RESOURCE, e);
-            }
+    /** A JSON object resource of the stand-ins (this file, the server's and the store's settings). */
+    public static JsonObject read(String resource) {
+        InputStream in = SdkSettings.class.getClassLoader().getResourceAsStream(resource);
+        if (in == null) {
+            throw new IllegalStateException(resource + " is not on the class path");
         }
-        return cached.deepCopy();
+        try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot read " + resource, e);
+        }
     }
 
     /** A fresh copy of one section, or an empty object when the file has no such section. */
-    public static JsonObject section(String name) {
-        JsonObject all = load();
-        return all.has(name) && all.get(name).isJsonObject() ? all.getAsJsonObject(name) : new JsonObject();
+    public static synchronized JsonObject section(String name) {
+        if (cached == null) {
+            cached = read(RESOURCE);
+        }
+        return cached.has(name) && cached.get(name).isJsonObject() ? cached.getAsJsonObject(name).deepCopy() : new JsonObject();
     }
 }

@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -31,6 +30,9 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.regex.Pattern;
+
+import host.SdkSettings;
+import kotlin.io.ByteStreamsKt;
 
 /**
  * Answers the account and pay paths of the module's API interfaces from its own state. Every
@@ -87,12 +89,7 @@ public class GsdkServer {
 
     /** Reads the settings shipped with the stand-ins. */
     public GsdkServer() {
-        this(readResource());
-    }
-
-    /** Uses the given settings JSON (same keys as server-settings.json). */
-    public GsdkServer(String settingsJson) {
-        JsonObject s = JsonParser.parseString(settingsJson).getAsJsonObject();
+        JsonObject s = SdkSettings.read(SETTINGS_RESOURCE);
         activationRequired = s.has("activation_required") && s.get("activation_required").getAsBoolean();
         registrationClosed = s.has("registration_closed") && s.get("registration_closed").getAsBoolean();
         addStrings(activationCodes, s.getAsJsonArray("activation_codes"));
@@ -187,7 +184,9 @@ public class GsdkServer {
             Map<String, String> p = new HashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), p);
             if ("POST".equals(exchange.getRequestMethod())) {
-                parseForm(new String(readAll(exchange.getRequestBody()), UTF8), p);
+                try (InputStream body = exchange.getRequestBody()) {
+                    parseForm(new String(ByteStreamsKt.readBytes(body), UTF8), p);
+                }
             }
             String path = exchange.getRequestURI().getPath().replaceAll("^/+", "");
             synchronized (this) {
@@ -456,25 +455,6 @@ public class GsdkServer {
             }
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] chunk = new byte[4096];
-        int n;
-        while ((n = in.read(chunk)) != -1) buf.write(chunk, 0, n);
-        in.close();
-        return buf.toByteArray();
-    }
-
-    private static String readResource() {
-        InputStream in = GsdkServer.class.getClassLoader().getResourceAsStream(SETTINGS_RESOURCE);
-        if (in == null) throw new IllegalStateException(SETTINGS_RESOURCE + " is not on the class path");
-        try {
-            return new String(readAll(in), UTF8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         }
     }
 }

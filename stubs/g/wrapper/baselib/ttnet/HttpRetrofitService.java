@@ -8,7 +8,6 @@ import com.bytedance.ttgame.framework.module.network.IRetrofit;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.google.gson.Gson;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -30,6 +29,8 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+
+import kotlin.io.ByteStreamsKt;
 
 /**
  * The network service the host registers as IRetrofitService. create(Api.class) returns a proxy
@@ -215,8 +216,10 @@ public class HttpRetrofitService implements IRetrofitService {
                         headers.add(new dx(h.getKey().toLowerCase(Locale.ROOT), value));
                     }
                 }
-                InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream();
-                String text = in == null ? "" : read(in);
+                String text;
+                try (InputStream in = status >= 400 ? conn.getErrorStream() : conn.getInputStream()) {
+                    text = in == null ? "" : new String(ByteStreamsKt.readBytes(in), UTF8);
+                }
                 boolean ok = status >= 200 && status < 300;
                 T body = null;
                 if (!text.trim().isEmpty()) {
@@ -231,18 +234,6 @@ public class HttpRetrofitService implements IRetrofitService {
             } finally {
                 conn.disconnect();
             }
-        }
-    }
-
-    private static String read(InputStream in) throws IOException {
-        try {
-            ByteArrayOutputStream buf = new ByteArrayOutputStream();
-            byte[] chunk = new byte[4096];
-            int n;
-            while ((n = in.read(chunk)) != -1) buf.write(chunk, 0, n);
-            return new String(buf.toByteArray(), UTF8);
-        } finally {
-            in.close();
         }
     }
 

@@ -16,10 +16,6 @@ object ModuleManager {
         services[clazz] = requireNotNull(impl) { "no implementation given for ${clazz.name}" }
     }
 
-    fun <T> unregisterService(clazz: Class<T>) {
-        services.remove(clazz)
-    }
-
     fun clear() {
         services.clear()
     }

@@ -4,12 +4,4 @@ package com.bytedance.ttgame.module.pay.api;
 public class PayConfig {
     public String storeName;
     public String publicKey;
-
-    public String getStoreName() {
-        return storeName;
-    }
-
-    public String getPublicKey() {
-        return publicKey;
-    }
 }

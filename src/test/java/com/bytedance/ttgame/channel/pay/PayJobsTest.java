@@ -1,21 +1,17 @@
 package com.bytedance.ttgame.channel.pay;
 
+import static com.bytedance.ttgame.module.account.AccountJobs.serverSignIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.bytedance.ttgame.channel.account.AccountLoader;
-import com.bytedance.ttgame.channel.account.pojo.VerifyLoginParams;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.module.account.AccountService;
 import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.module.pay.api.ProductList;
-import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
-import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.rocketapi.pay.Goods;
 import com.bytedance.ttgame.rocketapi.pay.IPayCallback;
 import com.bytedance.ttgame.rocketapi.pay.IQueryProductsCallback;
@@ -89,27 +85,6 @@ public class PayJobsTest {
         Timber.uprootAll();
     }
 
-    /** Signs channel user userId in with the server; returns the sdk_open_id the SDK now holds. */
-    static String signIn(String userId) {
-        VerifyLoginParams params = new VerifyLoginParams();
-        params.setChannelId("bsdkintl");
-        params.setData("{\"user_id\":\"" + userId + "\",\"token\":\"token-" + userId + "\"}");
-        final List<UserInfoResult> done = new ArrayList<>();
-        new AccountLoader().verifyLogin(null, params, new IAccountCallback<UserInfoResult>() {
-            @Override
-            public void onSuccess(UserInfoResult result) {
-                done.add(result);
-            }
-
-            @Override
-            public void onFailed(UserInfoResult result) {
-                throw new AssertionError("sign-in failed: " + result.code);
-            }
-        }, null);
-        TestWait.until(() -> !done.isEmpty());
-        return ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId();
-    }
-
     private static RocketPayInfo payInfo() {
         RocketPayInfo info = new RocketPayInfo();
         info.setProductId(GEM60);
@@ -151,7 +126,7 @@ public class PayJobsTest {
 
     @Test
     public void payCreatesOrderThenBillingAnswersUnpaid() throws Exception {
-        String sdkOpenId = signIn("20001");
+        String sdkOpenId = serverSignIn("20001");
         main().sentLogs.clear();
         Answers<RocketPayResult> answers = new Answers<>();
         account.pay(null, payInfo(), answers);
@@ -174,7 +149,7 @@ public class PayJobsTest {
 
     @Test
     public void payThatTheUserPaidSucceeds() throws Exception {
-        signIn("20002");
+        serverSignIn("20002");
         main().sentLogs.clear();
         billing.payNextPurchase(GEM60);
         Answers<RocketPayResult> answers = new Answers<>();
@@ -190,7 +165,7 @@ public class PayJobsTest {
     @Test
     public void queryGoodsAnswersServerGoodsWithStorePricesOrTheFailure() {
         QueryGoodsParams params = new QueryGoodsParams();
-        params.setSdkOpenId(signIn("20003"));
+        params.setSdkOpenId(serverSignIn("20003"));
         Answers<RocketGoods> answers = new Answers<>();
         account.queryGoods(RuntimeEnvironment.getApplication(), params, answers);
         TestWait.until(() -> answers.count() == 1);

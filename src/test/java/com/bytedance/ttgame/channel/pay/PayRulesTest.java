@@ -8,6 +8,7 @@ import com.bytedance.ttgame.channel.pay.entity.OrderParams;
 import com.bytedance.ttgame.channel.pay.entity.OrderResponse;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.module.account.AccountJobs;
 import com.bytedance.ttgame.module.pay.api.IPayService;
 import com.bytedance.ttgame.module.pay.api.ProductInfo;
 import com.bytedance.ttgame.module.pay.api.ProductList;
@@ -99,7 +100,7 @@ public class PayRulesTest {
     public void orderDataSourceLeavesOutNullsAndSendsQrcodeOnlyWhenSet() {
         ExampleHost.start(RuntimeEnvironment.getApplication());
         OrderParams params = new OrderParams();
-        params.setSdkOpenId(PayJobsTest.signIn("30001"));
+        params.setSdkOpenId(AccountJobs.serverSignIn("30001"));
         params.setProductId(PayJobsTest.GEM60);
         params.setQrcode(true);
         final List<OrderResponse> answers = new CopyOnWriteArrayList<>();

@@ -1,14 +1,18 @@
 package com.bytedance.ttgame.module.account;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.bytedance.ttgame.channel.account.AccountLoader;
 import com.bytedance.ttgame.channel.account.LatestLoginInfoManager;
+import com.bytedance.ttgame.channel.account.pojo.VerifyLoginParams;
 import com.bytedance.ttgame.channel.utils.AccountUtil;
 import com.bytedance.ttgame.framework.module.callback.ICallback;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
+import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.main.internal.IMainInternalService;
 import com.bytedance.ttgame.module.database.api.FusionUserInfoData;
 import com.bytedance.ttgame.module.database.api.IDatabaseService;
@@ -16,6 +20,8 @@ import com.bytedance.ttgame.module.database.api.UserInfoData;
 import com.bytedance.ttgame.rocketapi.account.IAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.ISwitchCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
+import com.bytedance.ttgame.rocketapi.callback.QuerySdkOpenIdCallback;
+import com.bytedance.ttgame.rocketapi.minors.IMinorsCallback;
 import com.bytedance.ttgame.sdk.module.account.api.ITTAccountService;
 
 import org.junit.After;
@@ -24,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 
 import host.ExampleHost;
@@ -53,10 +58,13 @@ public abstract class AccountJobs {
     }
 
     /** Records the one result of a job, whichever way it ends. */
-    static class Cb<T> implements IAccountCallback<T>, ISwitchCallback<T>, ICallback<T> {
+    static class Cb<T> implements IAccountCallback<T>, ISwitchCallback<T>, ICallback<T>, IMinorsCallback, QuerySdkOpenIdCallback {
         volatile boolean done;
         volatile boolean succeeded;
         volatile T result;
+        /** What the minors and sdk_open_id jobs answer instead: the text, and a failure's code. */
+        volatile String text;
+        volatile int code;
 
         @Override
         public void onSuccess(T r) {
@@ -68,6 +76,20 @@ public abstract class AccountJobs {
         @Override
         public void onFailed(T r) {
             result = r;
+            done = true;
+        }
+
+        @Override
+        public void onSuccess(String s) {
+            text = s;
+            succeeded = true;
+            done = true;
+        }
+
+        @Override
+        public void onFailed(int c, String message) {
+            code = c;
+            text = message;
             done = true;
         }
 
@@ -128,10 +150,22 @@ public abstract class AccountJobs {
     }
 
     static List<String> logNames() {
-        List<String> names = new ArrayList<>();
-        for (MainInternalService.LogEntry e : ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sentLogs) {
-            names.add(e.name);
-        }
-        return names;
+        return ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sentLogNames();
+    }
+
+    /** Signs the channel user in with the server as the program does; returns its sdk_open_id. */
+    public static String serverSignIn(String userId) {
+        VerifyLoginParams params = new VerifyLoginParams();
+        params.setChannelId("bsdkintl");
+        params.setUserType(2);
+        params.setUserId(Long.parseLong(userId));
+        params.setData("{\"user_id\": \"" + userId + "\", \"token\": \"t-" + userId + "\"}");
+        Cb<UserInfoResult> cb = new Cb<>();
+        new AccountLoader().verifyLogin(null, params, cb, null);
+        UserInfoResult r = ok(cb);
+        assertEquals(r.toString(), 0, r.code);
+        String sdkOpenId = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId();
+        assertEquals(ExampleHost.server().sdkOpenIdOf("bsdkintl", userId), sdkOpenId);
+        return sdkOpenId;
     }
 }
