@@ -153,18 +153,27 @@ public abstract class AccountJobs {
         return ((MainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sentLogNames();
     }
 
-    /** Signs the channel user in with the server as the program does; returns its sdk_open_id. */
-    public static String serverSignIn(String userId) {
+    static IGameSdkConfigService config() {
+        return ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
+    }
+
+    /** What LoginDelegate sends the server for a Google sign-in of this channel user. */
+    static VerifyLoginParams verifyParams(String userId) {
         VerifyLoginParams params = new VerifyLoginParams();
         params.setChannelId("bsdkintl");
         params.setUserType(2);
         params.setUserId(Long.parseLong(userId));
         params.setData("{\"user_id\": \"" + userId + "\", \"token\": \"t-" + userId + "\"}");
+        return params;
+    }
+
+    /** Signs the channel user in with the server as the program does; returns its sdk_open_id. */
+    public static String serverSignIn(String userId) {
         Cb<UserInfoResult> cb = new Cb<>();
-        new AccountLoader().verifyLogin(null, params, cb, null);
+        new AccountLoader().verifyLogin(null, verifyParams(userId), cb, null);
         UserInfoResult r = ok(cb);
         assertEquals(r.toString(), 0, r.code);
-        String sdkOpenId = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId();
+        String sdkOpenId = config().getUniqueId();
         assertEquals(ExampleHost.server().sdkOpenIdOf("bsdkintl", userId), sdkOpenId);
         return sdkOpenId;
     }

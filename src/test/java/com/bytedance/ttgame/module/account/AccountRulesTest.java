@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.bytedance.ttgame.channel.account.AccountLoader;
 import com.bytedance.ttgame.channel.account.ChannelLoginErrorCode;
 import com.bytedance.ttgame.channel.account.FusionUserInfoDataManager;
-import com.bytedance.ttgame.channel.account.pojo.VerifyLoginParams;
-import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.module.database.api.FusionUserInfoData;
 import com.bytedance.ttgame.rocketapi.account.PeerNetworkUserInfoResult;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
@@ -29,23 +26,10 @@ import host.TestWait;
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest extends AccountJobs {
 
-    private static IGameSdkConfigService config() {
-        return ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
-    }
-
-    private static VerifyLoginParams params() {
-        VerifyLoginParams p = new VerifyLoginParams();
-        p.setChannelId("bsdkintl");
-        p.setUserId(5);
-        p.setUserType(2);
-        p.setData("{\"user_id\":\"5\",\"token\":\"channel-token\"}");
-        return p;
-    }
-
     @Test
     public void verifyLoginSuccessWritesTheSessionAndStoresTheRecord() {
         Cb<UserInfoResult> cb = new Cb<>();
-        new AccountLoader().verifyLogin(null, params(), cb, null);
+        new AccountLoader().verifyLogin(null, verifyParams("5"), cb, null);
         UserInfoResult r = ok(cb);
         String openId = ExampleHost.server().sdkOpenIdOf("bsdkintl", "5");
         assertEquals(openId, config().getUniqueId());
@@ -60,16 +44,16 @@ public class AccountRulesTest extends AccountJobs {
         ExampleHost.server().setActivationRequired(true);
         AtomicReference<Map<String, Object>> opened = new AtomicReference<>();
         Cb<UserInfoResult> handedOver = new Cb<>();
-        new AccountLoader().verifyLogin(null, params(), handedOver, (activity, map, p, callback) -> {
+        new AccountLoader().verifyLogin(null, verifyParams("5"), handedOver, (activity, map, p, callback) -> {
             opened.set(map);
             return true;
         });
         TestWait.until(() -> opened.get() != null);
-        assertEquals(params().getData(), opened.get().get("data"));
+        assertEquals(verifyParams("5").getData(), opened.get().get("data"));
         assertFalse(handedOver.done);
 
         Cb<UserInfoResult> cb = new Cb<>();
-        new AccountLoader().verifyLogin(null, params(), cb, null);
+        new AccountLoader().verifyLogin(null, verifyParams("5"), cb, null);
         assertEquals(ChannelLoginErrorCode.ACTIVATE_ERROR_CODE, failed(cb).code);
     }
 
@@ -78,7 +62,7 @@ public class AccountRulesTest extends AccountJobs {
         config().setUniqueId("stale");
         ExampleHost.server().banUserId("5");
         Cb<UserInfoResult> cb = new Cb<>();
-        new AccountLoader().verifyLogin(null, params(), cb, null);
+        new AccountLoader().verifyLogin(null, verifyParams("5"), cb, null);
         assertEquals(ChannelLoginErrorCode.BANNED, failed(cb).code);
         assertEquals("", config().getUniqueId());
         assertTrue(logNames().contains("login_fail"));

@@ -14,7 +14,6 @@ import com.bytedance.ttgame.channel.minors.MinorsLimitResponse;
 import com.bytedance.ttgame.framework.module.network.IRetrofit;
 import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
-import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
 import com.bytedance.ttgame.rocketapi.account.CookieResult;
 import com.bytedance.ttgame.rocketapi.account.ExchangeTokenResponse;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
@@ -44,14 +43,12 @@ import host.server.GsdkServer;
 public class NetworkJobsTest extends AccountJobs {
 
     private Application app;
-    private IGameSdkConfigService config;
     private GsdkServer server;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         server = ExampleHost.server();
-        config = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class);
     }
 
     @Test
@@ -94,24 +91,24 @@ public class NetworkJobsTest extends AccountJobs {
         Cb<Object> got = answer(a -> svc.querySdkOpenIdWithUserId(1001L, a));
         assertTrue(got.succeeded);
         assertEquals(server.sdkOpenIdOf("bsdkintl", "1001"), got.text);
-        assertNotEquals(config.getUniqueId(), got.text);
+        assertNotEquals(config().getUniqueId(), got.text);
     }
 
     @Test
     public void exchangeAccessTokenRenewsTokenAndRefusedCodeClearsState() {
         String openId = serverSignIn("1001");
-        String oldToken = config.getAccessToken();
+        String oldToken = config().getAccessToken();
         Cb<ExchangeTokenResponse> ok = answer(a -> new AccountLoader().exchangeAccessToken(oldToken, a));
         assertTrue(ok.succeeded);
-        assertEquals(openId, config.getUniqueId());
-        assertEquals(ok.result.data.accessToken, config.getAccessToken());
-        assertTrue(server.isTokenValid(config.getAccessToken()));
+        assertEquals(openId, config().getUniqueId());
+        assertEquals(ok.result.data.accessToken, config().getAccessToken());
+        assertTrue(server.isTokenValid(config().getAccessToken()));
 
         Cb<ExchangeTokenResponse> refused = answer(a -> new AccountLoader().exchangeAccessToken(oldToken, a));
         assertFalse(refused.succeeded);
         assertEquals(-1002, refused.result.code);
-        assertEquals("", config.getUniqueId());
-        assertEquals("", config.getAccessToken());
+        assertEquals("", config().getUniqueId());
+        assertEquals("", config().getAccessToken());
     }
 
     @Test
@@ -119,7 +116,7 @@ public class NetworkJobsTest extends AccountJobs {
         serverSignIn("1001");
         Cb<UserInfoResult> first = answer(a -> new AccountLoader().realNameVerify(app, "Kim Min", "11010119900307123X", a));
         assertTrue(first.succeeded);
-        assertTrue(((GameSdkConfigService) config).getsIsVerify());
+        assertTrue(((GameSdkConfigService) config()).getsIsVerify());
         Cb<UserInfoResult> again = answer(a -> new AccountLoader().realNameVerify(app, "Kim Min", "11010119900307123X", a));
         assertFalse(again.succeeded);
         assertEquals(-1202, again.result.code);
@@ -140,7 +137,7 @@ public class NetworkJobsTest extends AccountJobs {
     public void cookieSwitchIsOnOnlyForOne() {
         serverSignIn("1001");
         Map<String, Object> params = new HashMap<>();
-        params.put("access_token", config.getAccessToken());
+        params.put("access_token", config().getAccessToken());
         params.put("param_name", "cookie_switch");
         params.put("cookie_switch", 2);
         boolean[] stored = {false};
