@@ -34,7 +34,11 @@ public class AccountInitTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        LatestLoginInfoManager.setLatestUserInfo(null);
         service = ExampleHost.start(app);
+        // init's own read of the empty history is delivered first: deliveries on executor 3 are not
+        // ordered, so a late one could overwrite the read the test makes after storing the account.
+        TestWait.until(() -> LatestLoginInfoManager.getLatestUserInfo() != null);
         db = ModuleManager.INSTANCE.getService(IDatabaseService.class);
         UserInfoData account = new UserInfoData();
         account.userId = 42;
