@@ -245,9 +245,9 @@ public class AccountLoader {
                     } else {
                         if (isLogin) {
                             if (isBsdkChannel() && !isSupportPoorNetwork) {
-                                AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), response.body().getCode(), response.body().getMessage(), getTTLogId(response));
+                                AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), userInfoResult.code, userInfoResult.message, getTTLogId(response));
                             } else {
-                                AppLogEventUtils.loginFail(null, response.body().getCode(), response.body().getMessage(), getTTLogId(response));
+                                AppLogEventUtils.loginFail(null, userInfoResult.code, userInfoResult.message, getTTLogId(response));
                             }
                         }
                         // With the dialog, onFailed() is sent only when the user clicks it, so the
@@ -441,9 +441,9 @@ public class AccountLoader {
                         }
                     } else {
                         if (isBsdkChannel()) {
-                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), response.body().getCode(), response.body().getMessage(), getTTLogId(response));
+                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), userInfoResult.code, userInfoResult.message, getTTLogId(response));
                         } else {
-                            AppLogEventUtils.loginFail(null, response.body().getCode(), response.body().getMessage(), getTTLogId(response));
+                            AppLogEventUtils.loginFail(null, userInfoResult.code, userInfoResult.message, getTTLogId(response));
                         }
                         // User info is cleared before the fail dialog or toast is shown.
                         resetUserInfo();
@@ -754,9 +754,10 @@ public class AccountLoader {
 
             @Override
             public void onFailure(Call<VerifyResponse> call, Throwable t) {
-                // A network failure is only logged; the callback gets no result.
+                // A network failure is logged and reported as -3000, like a missing body.
                 if (callback != null) {
                     Timber.tag(LOGIN_TAG).d("gsdk realNameVerify fail, network timeout");
+                    callback.onFailed(getErrorResult(null));
                 }
 
             }
@@ -791,7 +792,7 @@ public class AccountLoader {
                 } else {
                     callback.onFailed(getErrorResult(userInfo));
                     if (userInfo != null) {
-                        Timber.tag(LOGIN_TAG).d("gsdk logout fail code = ", userInfo.getCode());
+                        Timber.tag(LOGIN_TAG).d("gsdk logout fail code = %d", userInfo.getCode());
                     }
                 }
             }

@@ -16,9 +16,11 @@ import com.bytedance.ttgame.framework.module.network.IRetrofitService;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.rocketapi.account.CookieResult;
 import com.bytedance.ttgame.rocketapi.account.ExchangeTokenResponse;
+import com.bytedance.ttgame.rocketapi.account.IExtraAccountCallback;
 import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 import com.bytedance.ttgame.sdk.module.core.internal.ChannelConstants;
 import com.google.gson.Gson;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,9 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import g.wrapper.baselib.ttnet.cw;
 import g.wrapper.baselib.ttnet.cz;
@@ -163,6 +169,45 @@ public class NetworkJobsTest extends AccountJobs {
         server.stop();
         assertEquals(-3000, this.<CookieResult>answer(a -> svc.queryCookieSwitchStatus(a)).result.code);
         assertEquals(-3000, answer(a -> svc.querySdkOpenIdWithUserId(1001L, a)).code);
+        assertEquals(-3000, this.<UserInfoResult>answer(a -> new AccountLoader().realNameVerify(app, "Kim Min", "11010119900307123X", a)).result.code);
+    }
+
+    @Test
+    public void loginAnsweredWithAnEmptyErrorFailsAndResetsTheSession() throws Exception {
+        HttpServer gateway = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        gateway.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(502, -1);
+            exchange.close();
+        });
+        gateway.start();
+        try {
+            ChannelConstants.GSDK_SERVER_URL = "http://" + gateway.getAddress().getAddress().getHostAddress()
+                    + ":" + gateway.getAddress().getPort() + "/";
+            config().setUniqueId("stale");
+            Cb<UserInfoResult> login = answer(a -> new AccountLoader().verifyLogin(null, verifyParams("5"), a, null));
+            assertFalse(login.succeeded);
+            assertEquals(-1, login.result.code);
+            assertEquals("", config().getUniqueId());
+
+            List<String> extra = new CopyOnWriteArrayList<>();
+            Cb<UserInfoResult> withExtra = answer(a -> new AccountLoader().verifyLogin(null, verifyParams("5"), a,
+                    new IExtraAccountCallback<String>() {
+                        @Override
+                        public void onSuccess(String channelUid) {
+                            extra.add("uid " + channelUid);
+                        }
+
+                        @Override
+                        public void onFailed(String code) {
+                            extra.add(code);
+                        }
+                    }, false, null));
+            assertFalse(withExtra.succeeded);
+            assertEquals(-1, withExtra.result.code);
+            assertEquals(Arrays.asList("-1"), extra);
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     private IRetrofit retrofit() {
