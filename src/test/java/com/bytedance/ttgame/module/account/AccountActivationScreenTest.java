@@ -65,6 +65,17 @@ public class AccountActivationScreenTest extends AccountJobs {
     }
 
     @Test
+    public void screenRecreatedByAConfigurationChangeGoesOnWithTheLogin() {
+        ActivityController<ActivationCodeActivity> screen = openScreen();
+        screen.recreate();
+        assertFalse(login.done);
+        type(screen, "AB123");
+        TestWait.until(() -> screen.get().isFinishing());
+        screen.pause().stop().destroy();
+        assertEquals(0, ok(login).code);
+    }
+
+    @Test
     public void rejectedCodeShowsTheServerMessage() {
         ActivityController<ActivationCodeActivity> screen = openScreen();
         type(screen, "ZZ999");

@@ -141,7 +141,12 @@ public class ActivationCodeActivity extends I18nBaseActivity {
 
     @Override
     public void onDestroy() {
-        // A result is always posted on destroy, whichever way the screen closed.
+        // A result is posted when the screen closes, whichever way it closed. A recreation for a
+        // configuration change posts none: the flow goes on in the new screen.
+        if (isChangingConfigurations()) {
+            super.onDestroy();
+            return;
+        }
         SdkUserInfo sdkUserInfo = viewModel.getSdkUserInfo();
 
         // Any missing or non-zero result is replaced by a cancellation with code -10001. Only code
