@@ -79,7 +79,7 @@ class AccountUtil {
 
         /**
          * One dialog instance is shared by all callers. It is created with the first Activity seen
-         * here and reused afterwards.
+         * here and reused afterwards, until that Activity is destroyed.
          */
         @JvmStatic
         fun showDialog(activity: Activity?) {
@@ -92,8 +92,9 @@ class AccountUtil {
                         if (activity.isFinishing) {
                             return
                         }
-                        if (mProgressDialog == null) {
+                        if (mProgressDialog == null || mProgressDialog!!.ownerActivity!!.isDestroyed) {
                             mProgressDialog = LoadingDialog(activity, R.style.loading_material_dialog_style)
+                            mProgressDialog!!.setOwnerActivity(activity)
                         }
                         if (!mProgressDialog!!.isShowing) {
                             mProgressDialog!!.show()

@@ -2,15 +2,20 @@ package com.bytedance.ttgame.module.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.bytedance.ttgame.channel.account.dialog.LoadingDialog;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.main.internal.sdkmonitor.ISdkMonitorLogService;
 import com.bytedance.ttgame.module.database.api.FusionUserInfoData;
@@ -19,8 +24,11 @@ import com.bytedance.ttgame.rocketapi.account.UserInfoResult;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -48,6 +56,23 @@ public class AccountLoginJobsTest extends AccountJobs {
         assertTrue(logNames().containsAll(Arrays.asList("login_call", "bsdk_login_call", "login_channel_success", "login_success")));
         SdkMonitorLogService monitor = (SdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class);
         assertEquals("login_gsdk_status_all", monitor.events.get(0).serviceName);
+    }
+
+    @Test
+    public void loginFromANewActivityShowsItsOwnLoadingDialog() {
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        Cb<UserInfoResult> cb = new Cb<>();
+        svc.login(first.get(), cb);
+        ok(cb);
+        first.pause().stop().destroy();
+
+        Activity second = activity();
+        Cb<UserInfoResult> again = new Cb<>();
+        svc.login(second, again);
+        ok(again);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog);
+        assertSame(second, ((ContextWrapper) loading.getContext()).getBaseContext());
     }
 
     @Test
