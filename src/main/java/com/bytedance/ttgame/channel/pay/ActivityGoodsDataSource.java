@@ -76,7 +76,9 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
         queryProductApi.queryActivityGoods(queryMap).a(new cz<RocketGoods>() {
             @Override
             public void a(cw<RocketGoods> call, dt<RocketGoods> response) {
-
+                // Only the pending query reports: after release() or a newer query, this answer is
+                // dropped.
+                if (mQueryCallback != queryCallback) return;
                 if (response.e() && response.f() != null && response.f().isSuccess()) {
 
                     Timber.d("success:" + response.f().toString());
@@ -105,7 +107,7 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
 
             @Override
             public void a(cw<RocketGoods> call, Throwable t) {
-
+                if (mQueryCallback != queryCallback) return;
                 Timber.d("fail:" + t.getMessage());
                 RocketGoods fail = new RocketGoods(-1, t.getMessage(), null);
                 mQueryCallback.onFailed(fail);

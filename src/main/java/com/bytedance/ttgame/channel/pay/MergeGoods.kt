@@ -12,14 +12,13 @@ import com.bytedance.ttgame.rocketapi.pay.RocketGoods
  */
 const val SUBSCRIPTION_PRODUCT = 3
 
-private var merged1 = false
-private var merged2 = false
-
 fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
-    // Both flags are cleared so this call's callback fires only after both query branches below
-    // have set their flag.
-    merged1 = false
-    merged2 = false
+    // Each call has its own flags, so its callback fires once, only after both of its query
+    // branches below have merged and set their flag. The branches may answer on different threads,
+    // so a flag is set and both are checked under the call's lock.
+    var merged1 = false
+    var merged2 = false
+    val lock = Any()
     val goodsMap = rocketGoods.rocketGoods?.goods?.asSequence()?.groupBy {
         it.goodsType == SUBSCRIPTION_PRODUCT
     } ?: emptyMap()
@@ -43,42 +42,36 @@ fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
     if (iapGoodsIdList.isNotEmpty()) {
         payService.queryProductDetails(iapGoodsIdList, object : ICallback<ProductList> {
             override fun onSuccess(productList: ProductList?) {
-                merged1 = true
                 mergeRocketGoods(rocketGoods, productList)
-                notifyResult(callback)
+                synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
             }
 
             override fun onFailed(exception: ProductList?) {
                 // 失败还是放行
-                merged1 = true
-                notifyResult(callback)
+                synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
             }
 
         })
     } else {
-        merged1 = true
         // With no goods of either kind, the callback runs synchronously before mergeGoods returns.
-        notifyResult(callback)
+        synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
     }
 
     if (subsGoodsIdList.isNotEmpty()) {
         payService.querySubscriptionDetails(subsGoodsIdList, object : ICallback<ProductList> {
             override fun onSuccess(productList: ProductList?) {
-                merged2 = true
                 mergeRocketGoods(rocketGoods, productList)
-                notifyResult(callback)
+                synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
             }
 
             override fun onFailed(exception: ProductList?) {
                 // 失败还是放行
-                merged2 = true
-                notifyResult(callback)
+                synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
             }
 
         })
     } else {
-        merged2 = true
-        notifyResult(callback)
+        synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
     }
 }
 
@@ -99,7 +92,7 @@ private fun mergeRocketGoods(rocketGoods: RocketGoods, productList: ProductList?
 /**
  * Runs the callback only once both query branches have reported, whether they succeeded or failed.
  */
-private fun notifyResult(callback: () -> Unit) {
+private fun notifyResult(merged1: Boolean, merged2: Boolean, callback: () -> Unit) {
     if (merged1 && merged2) {
         callback()
     }

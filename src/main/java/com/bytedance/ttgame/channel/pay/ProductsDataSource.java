@@ -26,9 +26,9 @@ public class ProductsDataSource{
         mRetrofit = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
-    public void fetchProducts(ICallback<ProductsResponse> callback) {
-        // Each call replaces the stored callback. Any response reports to whichever callback is
-        // stored when it arrives.
+    public void fetchProducts(final ICallback<ProductsResponse> callback) {
+        // Each call replaces the stored callback, which release() clears. Each response reports to
+        // the callback of its own call.
         mCallback = callback;
         IProductsApi productsApi = mRetrofit.create(IProductsApi.class);
 
@@ -37,10 +37,8 @@ public class ProductsDataSource{
 
             @Override
             public void a(cw<ProductsResponse> call, dt<ProductsResponse> response) {
-                // Read once into a local so the null check and the call use the same reference.
-                ICallback<ProductsResponse> callback = mCallback;
                 // After release() responses are ignored.
-                if (callback == null) return;
+                if (mCallback == null) return;
                 if(response.e() && response.f() != null && response.f().isSuccess()) {
 
                     Timber.tag("{PayService}").d("fetch products succssful.");
@@ -56,9 +54,8 @@ public class ProductsDataSource{
 
             @Override
             public void a(cw<ProductsResponse> call, Throwable t) {
-                ICallback<ProductsResponse> callback = mCallback;
                 // After release() failures are ignored too.
-                if (callback == null) return;
+                if (mCallback == null) return;
                 Timber.tag("{PayService}").d("fetch products failed, errorMessage: %s.",t.getMessage());
 
                 ProductsResponse productsResponse = new ProductsResponse();

@@ -182,6 +182,26 @@ public class PayJobsTest {
     }
 
     @Test
+    public void anOlderQueryGoodsAnswerDoesNotReachTheNewerQuery() throws Exception {
+        QueryGoodsParams known = new QueryGoodsParams();
+        known.setSdkOpenId(serverSignIn("20004"));
+        QueryGoodsParams unknown = new QueryGoodsParams();
+        unknown.setSdkOpenId("unknown");
+        ShadowLooper.idleMainLooper();
+        account.queryGoods(RuntimeEnvironment.getApplication(), unknown, new Answers<>());
+        // The older answer waits on the main looper while the newer query starts.
+        for (long end = System.currentTimeMillis() + 10_000; ShadowLooper.shadowMainLooper().isIdle()
+                && System.currentTimeMillis() < end; ) {
+            Thread.sleep(5);
+        }
+        Answers<RocketGoods> newer = new Answers<>();
+        account.queryGoods(RuntimeEnvironment.getApplication(), known, newer);
+        TestWait.until(() -> newer.count() == 1);
+
+        assertEquals(GEM60, newer.ok.get(0).getRocketGoods().goods.get(0).productId);
+    }
+
+    @Test
     public void queryProductsAnswersStoreDetailsOfKnownIds() {
         final List<ProductList> lists = new ArrayList<>();
         account.queryProducts(new ArrayList<>(asList(GEM60, "com.example.unknown")), new IQueryProductsCallback() {

@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -94,6 +96,25 @@ public class PayRulesTest {
         assertEquals(199, untouchedB.price);
         assertEquals("USD", untouchedB.currencyType);
         assertEquals("$1.99", untouchedB.priceDesc);
+    }
+
+    @Test
+    public void overlappingMergesEachCallBackOnceAfterTheirOwnQueries() {
+        PayService billing = new PayService();
+        billing.init(RuntimeEnvironment.getApplication(), null);
+        ModuleManager.INSTANCE.registerService(IPayService.class, billing);
+        String json = "{code:0,rocketGoods:{goods:[{productId:'" + PayJobsTest.GEM60 + "',goodsType:1},"
+                + "{productId:'com.example.game.monthcard',goodsType:3}]}}";
+        List<String> calls = new ArrayList<>();
+        for (String name : asList("first", "second")) {
+            RocketGoods goods = new Gson().fromJson(json, RocketGoods.class);
+            MergeGoodsKt.mergeGoods(goods, () -> {
+                calls.add(name + " " + goods.getRocketGoods().goods.get(1).priceDesc);
+                return Unit.INSTANCE;
+            });
+        }
+        ShadowLooper.idleMainLooper();
+        assertEquals(asList("first €5.49", "second €5.49"), calls);
     }
 
     @Test
