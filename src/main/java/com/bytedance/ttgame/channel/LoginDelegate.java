@@ -575,7 +575,9 @@ public class LoginDelegate {
 
             @Override
             public void onFailed(@Nullable List<UserInfoData> userInfos) {
-                callback.onFailed(false);
+                if (callback != null) {
+                    callback.onFailed(false);
+                }
             }
         });
     }
@@ -632,7 +634,9 @@ public class LoginDelegate {
 
             @Override
             public void onFailed(@Nullable List<UserInfoData> userInfos) {
-                callback.onFailed(null);
+                if (callback != null) {
+                    callback.onFailed(null);
+                }
             }
         });
     }
@@ -675,7 +679,9 @@ public class LoginDelegate {
             public void onSuccess(@Nullable UserInfoResult result) {
                 // Verification succeeded, so the cached user info for the fallback is dropped.
                 weakNetTTUserInfo = null;
-                callback.onSuccess(AccountUtil.invertToPeerNetworkInfo("", result));
+                if (callback != null) {
+                    callback.onSuccess(AccountUtil.invertToPeerNetworkInfo("", result));
+                }
                 cy.a("is_auto_login", true , ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
                 isChannelSuccessInPoorNetwork = false;
             }
@@ -864,7 +870,9 @@ public class LoginDelegate {
                     successionCodeResult.code = -1;
                     successionCodeResult.message = "回调出错";
                     successionCodeResult.data = new SuccessionCodeInfo("-1", "-1");
-                    callback.onFailed(successionCodeResult);
+                    if (null != callback) {
+                        callback.onFailed(successionCodeResult);
+                    }
                 }
             }
 
@@ -884,7 +892,9 @@ public class LoginDelegate {
                     successionCodeResult.code = -1;
                     successionCodeResult.message = "回调出错";
                     successionCodeResult.data = new SuccessionCodeInfo("-1", "-1");
-                    callback.onFailed(successionCodeResult);
+                    if (null != callback) {
+                        callback.onFailed(successionCodeResult);
+                    }
                 }
             }
         });
