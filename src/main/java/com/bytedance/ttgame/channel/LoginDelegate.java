@@ -258,7 +258,7 @@ public class LoginDelegate {
                 if (ttUserInfoResult.data.getConnect_infos() != null) {
                     List<ExtraBindData> tmp = new ArrayList<>();
                     for (int i = 0; i < ttUserInfoResult.data.getConnect_infos().size(); i++) {
-                        tmp.add(changeTTBindInfo2ExtraBindInfo((TTBindInfo)ttUserInfoResult.data.getConnect_infos().get(i)));
+                        tmp.add(changeTTBindInfo2ExtraBindInfo(ttUserInfoResult.data.getConnect_infos().get(i)));
                     }
                     extraData.setI18nBindData(tmp);
                 }
@@ -360,7 +360,7 @@ public class LoginDelegate {
             if (result.data.getConnect_infos() != null) {
                 List<ExtraBindData> tmp = new ArrayList<>();
                 for (int i = 0; i < result.data.getConnect_infos().size(); i++) {
-                    tmp.add(changeTTBindInfo2ExtraBindInfo((TTBindInfo) result.data.getConnect_infos().get(i)));
+                    tmp.add(changeTTBindInfo2ExtraBindInfo(result.data.getConnect_infos().get(i)));
                 }
                 paramMap.put("i18n_bind_infos", tmp);
             }
@@ -568,7 +568,7 @@ public class LoginDelegate {
                 // same callback. If no entry matches, this method makes no callback.
                 for (int i = 0; i < userInfos.size(); i++) {
                     if (null != userInfos.get(i) && userInfos.get(i).userId == userId) {
-                        accountService.deleteHistoryAccount((UserInfoData) userInfos.get(i), callback);
+                        accountService.deleteHistoryAccount(userInfos.get(i), callback);
                     }
                 }
             }
@@ -604,7 +604,7 @@ public class LoginDelegate {
                 // Only the first matching entry is used.
                 for (int i = 0; i < userInfos.size(); i++) {
                     if (null != userInfos.get(i) && userInfos.get(i).userId == userId) {
-                        localUserInfo = (UserInfoData) userInfos.get(i);
+                        localUserInfo = userInfos.get(i);
                         break;
                     }
                 }

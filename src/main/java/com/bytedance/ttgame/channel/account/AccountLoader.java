@@ -481,7 +481,7 @@ public class AccountLoader {
                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setIsLogining(false);
                     if (null != callback) {
                         callback.onFailed(getErrorResult(null));
-                        extraCallback.onFailed(String.valueOf(NETWORK_ERROR));
+                        extraCallback.onFailed(NETWORK_ERROR);
                     }
 
                     if (!isSupportPoorNetwork) {
@@ -638,7 +638,7 @@ public class AccountLoader {
             } else {
                 callback.onFailed(getErrorResult(null));
                 if (extraCallback != null) {
-                    extraCallback.onFailed(String.valueOf(NETWORK_ERROR));
+                    extraCallback.onFailed(NETWORK_ERROR);
                 }
                 if (isBsdkChannel()) {
                     AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), -3000, sdkUserInfo.getMessage(), null);

@@ -35,7 +35,7 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
     private Context mContext;
 
     public ActivityGoodsDataSource() {
-        retrofit = (ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
+        retrofit = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
     @Override
@@ -58,8 +58,8 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
         // This is the default channel. It is replaced by the SDK config's pay channel whenever a
         // config exists, even if that value is null.
         String channelId = "bsdkintl";
-        if ((ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig()!=null) {
-            channelId = (ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().getPayChannelOp();
+        if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig()!=null) {
+            channelId = ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().getPayChannelOp();
         }
 
         queryMap.put("channel_id", channelId);

@@ -32,7 +32,7 @@ public class OrderDataSource implements IOrderDataSource{
     private Context mContext;
 
     public OrderDataSource() {
-        retrofit = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
+        retrofit = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
     @Override
@@ -72,7 +72,7 @@ public class OrderDataSource implements IOrderDataSource{
             }
 
             // The extra version key is added only for the one channel value checked here.
-            if ((ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig()!=null&&"vivo".equals((ModuleManager.INSTANCE.getService(IMainInternalService.class)).getSdkConfig().channel)) {
+            if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig()!=null&&"vivo".equals(ModuleManager.INSTANCE.getService(IMainInternalService.class).getSdkConfig().channel)) {
                 map.put("vivo_payment_version", "V2");
             }
 

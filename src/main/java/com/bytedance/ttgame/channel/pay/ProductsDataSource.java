@@ -23,7 +23,7 @@ public class ProductsDataSource{
     private ICallback<ProductsResponse> mCallback;
 
     public ProductsDataSource() {
-        mRetrofit = ((IRetrofitService)ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
+        mRetrofit = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL);
     }
 
     public void fetchProducts(final ICallback<ProductsResponse> callback) {

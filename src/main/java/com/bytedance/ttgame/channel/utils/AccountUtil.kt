@@ -43,10 +43,10 @@ class AccountUtil {
             result.data = userInfoResult.data
             result.sdkOpenId = sdkOpenId
             if (userInfoResult.detailErrorInfo != null) {
-                result.detailErrorInfo.errorCode = (userInfoResult.detailErrorInfo.errorCode)
-                result.detailErrorInfo.errorMsg = (userInfoResult.detailErrorInfo.errorMsg)
-                result.detailErrorInfo.detailErrorCode = (userInfoResult.detailErrorInfo.detailErrorCode)
-                result.detailErrorInfo.detailErrorMsg = (userInfoResult.detailErrorInfo.detailErrorMsg)
+                result.detailErrorInfo.errorCode = userInfoResult.detailErrorInfo.errorCode
+                result.detailErrorInfo.errorMsg = userInfoResult.detailErrorInfo.errorMsg
+                result.detailErrorInfo.detailErrorCode = userInfoResult.detailErrorInfo.detailErrorCode
+                result.detailErrorInfo.detailErrorMsg = userInfoResult.detailErrorInfo.detailErrorMsg
             }
 
             return result

@@ -52,7 +52,7 @@ public class AccountLoginFailDialog extends Dialog {
 
         tvContent.setText(message);
         btnKnown.setOnClickListener(v -> {
-            if (AccountLoginFailDialog.this != null && AccountLoginFailDialog.this.isShowing()) {
+            if (isShowing()) {
                 dismiss();
             }
             onClickListener.onClicked();

@@ -21,7 +21,7 @@ public class ActivationCodeLog {
     public static void showActivationCodeView() {
         try {
             JSONObject params = new JSONObject();
-            ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("activation_code_conversion_show", params);
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("activation_code_conversion_show", params);
         } catch (Exception e) {
             Timber.tag("gsdk").e(e);
         }
@@ -33,7 +33,7 @@ public class ActivationCodeLog {
             JSONObject json = new JSONObject();
             json.put("status", status);
 
-            ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("activation_code_convert_result", json);
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("activation_code_convert_result", json);
         } catch (Exception e) {
             Timber.tag("gsdk").e(e);
         }
@@ -47,9 +47,9 @@ public class ActivationCodeLog {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("page", page);
-            jsonObject.put("login_id", ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getLoginId());
+            jsonObject.put("login_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
             jsonObject.put("source", source);
-            ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("login_show", jsonObject);
+            ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("login_show", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -65,11 +65,11 @@ public class ActivationCodeLog {
             jsonObject.put("page", page);
             // A JSONException here is ignored, and the event is still sent with whatever fields
             // were already put. Unlike the other methods, sendLog sits outside the try.
-            jsonObject.put("login_id", ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getLoginId());
+            jsonObject.put("login_id", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
         } catch (JSONException e) {
 
         }
-        ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).sendLog("login_show_close", jsonObject);
+        ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("login_show_close", jsonObject);
     }
 
 }

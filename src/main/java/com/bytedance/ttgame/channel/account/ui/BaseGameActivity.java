@@ -25,7 +25,7 @@ public class BaseGameActivity extends BaseActivity implements IProgressDialog {
         try {
             // Orientation is left unchanged on API 26 (Android 8.0).
             if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
-                IMainInternalService service = (IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class);
+                IMainInternalService service = ModuleManager.INSTANCE.getService(IMainInternalService.class);
                 // Landscape applies whenever the config is missing or holds anything other than
                 // exactly "sensorPortrait". Failures are swallowed so onCreate still completes.
                 if (service.getSdkConfig() != null && "sensorPortrait".equals(service.getSdkConfig().screenOrientation)) {

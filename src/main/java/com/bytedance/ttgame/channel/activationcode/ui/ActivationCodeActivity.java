@@ -133,9 +133,9 @@ public class ActivationCodeActivity extends I18nBaseActivity {
         ActivationCodeLog.showActivationCodeView();
         // The source is read once for this show event, then reset to "" so a later show does not
         // report a stale source.
-        ActivationCodeLog.sendLoginShow("activation_code", ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).getSourceToActivation());
+        ActivationCodeLog.sendLoginShow("activation_code", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getSourceToActivation());
 
-        ((IGameSdkConfigService) ModuleManager.INSTANCE.getService(IGameSdkConfigService.class)).setSourceToActivation("");
+        ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setSourceToActivation("");
     }
 
 

@@ -12,7 +12,7 @@ public class I18nBaseActivity extends BaseGameActivity {
     protected void attachBaseContext(Context newBase) {
         // The locale-adjusted context is attached before onCreate, so every resource lookup in
         // this activity and its subclasses uses that locale.
-        Context context = ((IMainInternalService) ModuleManager.INSTANCE.getService(IMainInternalService.class)).changeContextLocale(newBase);
+        Context context = ModuleManager.INSTANCE.getService(IMainInternalService.class).changeContextLocale(newBase);
         super.attachBaseContext(context);
     }
 }

@@ -73,7 +73,7 @@ public class ActivationCodeViewModel extends AndroidViewModel {
     public ActivationCodeViewModel(Application application) {
         super(application);
 
-        loginApi = ((IRetrofitService) ModuleManager.INSTANCE.getService(IRetrofitService.class)).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(LoginApi.class);
+        loginApi = ModuleManager.INSTANCE.getService(IRetrofitService.class).createNewRetrofit(ChannelConstants.GSDK_SERVER_URL).create(LoginApi.class);
     }
 
     /**

@@ -90,6 +90,6 @@ public class CreateOrderMonitor extends BaseMonitor {
     private void sendMonitorEvent(String serviceName, JSONObject service, JSONObject duration, JSONObject extra) {
         // Every event is reported to both CommonMonitor and the ISdkMonitorLogService module.
         CommonMonitor.monitorEvent(serviceName, service, duration, extra);
-        ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorEvent(serviceName, service, duration, extra);
+        ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorEvent(serviceName, service, duration, extra);
     }
 }

@@ -97,7 +97,7 @@ public class GooglePayMonitor extends BaseMonitor {
 
     private void sendMonitorEvent(String serviceName, JSONObject service, JSONObject duration, JSONObject extra) {
         CommonMonitor.monitorEvent(serviceName, service, duration, extra);
-        ((ISdkMonitorLogService) ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class)).monitorEvent(serviceName, service, duration, extra);
+        ModuleManager.INSTANCE.getService(ISdkMonitorLogService.class).monitorEvent(serviceName, service, duration, extra);
     }
 
 }
