@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.bytedance.ttgame.channel.account.AccountLoader;
+import com.bytedance.ttgame.channel.account.ErrorConstants;
 import com.bytedance.ttgame.channel.account.FusionUserInfoDataManager;
 import com.bytedance.ttgame.channel.account.MonitorRbiUtils;
 import com.bytedance.ttgame.channel.account.SdkUserInfo;
@@ -691,7 +692,7 @@ public class LoginDelegate {
                 // The local fallback applies only to failure code -3000, and only if a channel
                 // step left user info behind. The stored record from the local database then takes
                 // the place of the server verification result.
-                if (exception != null && exception.code == -3000 && weakNetTTUserInfo != null) {
+                if (exception != null && exception.code == ErrorConstants.ERROR_NETWORK && weakNetTTUserInfo != null) {
                     // The user id is turned into a string by concatenation, e.g. 123 becomes
                     // "123".
                     FusionUserInfoDataManager.loadFusionUserInfoFromDb(weakNetTTUserInfo.getUserId() + "", new ICallback<FusionUserInfoData>() {
@@ -807,7 +808,7 @@ public class LoginDelegate {
                 UserInfoResult userInfo = getErrorResult(result);
                 // A channel failure with code -3000 that still carries user data also enables the
                 // local fallback inside callbackResult.onFailed.
-                if (result != null && result.code == -3000 && result.data != null) {
+                if (result != null && result.code == ErrorConstants.ERROR_NETWORK && result.data != null) {
                     weakNetTTUserInfo = result.data;
                 }
 
@@ -1101,7 +1102,7 @@ public class LoginDelegate {
             // The empty TTUserInfo makes getErrorResult build an ExtraData whose conflict user id
             // is taken from a freshly created object.
             result.data = new TTUserInfo();
-            result.code = -109800;
+            result.code = ErrorConstants.NOT_LOGIN;
             result.message = "not login";
             callback.onFailed(getErrorResult(result));
             return;

@@ -205,7 +205,7 @@ public class AccountLoader {
                         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginId();
                         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setFirstLoginShowTime(0);
                         LoginLogger.d(TAG, "verifyLogin -> update login id 1, loginId:%s", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
-                    } else if (userInfoResult.code == -3001) {
+                    } else if (userInfoResult.code == ChannelLoginErrorCode.ACTIVATE_ERROR_CODE) {
                         // an activation code is required before the login can complete
                         AppLogEventUtils.reportActivationCodeStatus();
                         IChannelCallback verifyCallback = new IChannelCallback<String>() {
@@ -218,7 +218,7 @@ public class AccountLoader {
                                     sdkUserInfo = gson.fromJson(data, SdkUserInfo.class);
                                 } catch (Exception e) {
                                     sdkUserInfo = new SdkUserInfo();
-                                    sdkUserInfo.setCode(-3000);
+                                    sdkUserInfo.setCode(ErrorConstants.ERROR_NETWORK);
                                 }
                                 String ttLogId = null;
                                 try {
@@ -303,20 +303,20 @@ public class AccountLoader {
                     // log. Monitoring below still runs.
                     if (!isSupportPoorNetwork && isLogin) {
                         if (isBsdkChannel()) {
-                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), -3000,
-                                    ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getString(R.string.gsdk_account_network_reason_error), AppLogEventUtils.combineExtraMsg(-3000, t.getMessage()), null);
+                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), ErrorConstants.ERROR_NETWORK,
+                                    ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getString(R.string.gsdk_account_network_reason_error), AppLogEventUtils.combineExtraMsg(ErrorConstants.ERROR_NETWORK, t.getMessage()), null);
                         } else {
-                            AppLogEventUtils.loginFail(null, -3000,
-                                    ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getString(R.string.gsdk_account_network_reason_error), AppLogEventUtils.combineExtraMsg(-3000, t.getMessage()), null);
+                            AppLogEventUtils.loginFail(null, ErrorConstants.ERROR_NETWORK,
+                                    ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext().getString(R.string.gsdk_account_network_reason_error), AppLogEventUtils.combineExtraMsg(ErrorConstants.ERROR_NETWORK, t.getMessage()), null);
                         }
                     }
 
                     // Monitoring is skipped when there is no throwable to take a message from.
                     if (t != null) {
                         if (mExtras != null && mExtras.containsKey("userId")) {
-                            MonitorRbiUtils.channelLoginFailMonitor(-3000, t.getMessage(), (long)mExtras.get("userId"));
+                            MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, t.getMessage(), (long)mExtras.get("userId"));
                         } else {
-                            MonitorRbiUtils.channelLoginFailMonitor(-3000, t.getMessage());
+                            MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, t.getMessage());
                         }
                     }
                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginType("");
@@ -408,7 +408,7 @@ public class AccountLoader {
                         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginId();
                         ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setFirstLoginShowTime(0);
                         LoginLogger.d(TAG, "verifyLogin -> update login id 2, loginId:%s", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
-                    } else if (userInfoResult.code == -3001) {
+                    } else if (userInfoResult.code == ChannelLoginErrorCode.ACTIVATE_ERROR_CODE) {
                         // an activation code is required before the login can complete
                         AppLogEventUtils.reportActivationCodeStatus();
                         IChannelCallback verifyCallback = new IChannelCallback<String>() {
@@ -419,7 +419,7 @@ public class AccountLoader {
                                     sdkUserInfo = gson.fromJson(data, SdkUserInfo.class);
                                 } catch (Exception e) {
                                     sdkUserInfo = new SdkUserInfo();
-                                    sdkUserInfo.setCode(-3000);
+                                    sdkUserInfo.setCode(ErrorConstants.ERROR_NETWORK);
                                 }
                                 String ttLogId = null;
                                 try {
@@ -486,17 +486,17 @@ public class AccountLoader {
 
                     if (!isSupportPoorNetwork) {
                         if (isBsdkChannel()) {
-                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), -3000, t.getMessage(), null);
+                            AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), ErrorConstants.ERROR_NETWORK, t.getMessage(), null);
                         } else {
-                            AppLogEventUtils.loginFail(null, -3000, t.getMessage(), null);
+                            AppLogEventUtils.loginFail(null, ErrorConstants.ERROR_NETWORK, t.getMessage(), null);
                         }
                     }
 
                     if (t != null) {
                         if (mExtras != null && mExtras.containsKey("userId")) {
-                            MonitorRbiUtils.channelLoginFailMonitor(-3000, t.getMessage(), (long)mExtras.get("userId"));
+                            MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, t.getMessage(), (long)mExtras.get("userId"));
                         } else {
-                            MonitorRbiUtils.channelLoginFailMonitor(-3000, t.getMessage());
+                            MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, t.getMessage());
                         }
                     }
                     ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).setLoginType("");
@@ -542,7 +542,7 @@ public class AccountLoader {
                 } else {
                     AppLogEventUtils.reportActivationCodeResult(0);
                     SdkUserInfo sdkUserInfoResponse = new SdkUserInfo();
-                    sdkUserInfoResponse.setCode(-3000);
+                    sdkUserInfoResponse.setCode(ErrorConstants.ERROR_NETWORK);
                     handleActivationCodeVeify(null, sdkUserInfoResponse, loginParams, beginLoginTime, callback, ttLogId, extraCallback);
                 }
             }
@@ -551,7 +551,7 @@ public class AccountLoader {
             public void onFailure(Call<SdkUserInfo> call, Throwable t) {
                 AppLogEventUtils.reportActivationCodeResult(0);
                 SdkUserInfo sdkUserInfoResponse = new SdkUserInfo();
-                sdkUserInfoResponse.setCode(-3000);
+                sdkUserInfoResponse.setCode(ErrorConstants.ERROR_NETWORK);
                 handleActivationCodeVeify(null, sdkUserInfoResponse, loginParams, beginLoginTime, callback, null, extraCallback);
             }
         });
@@ -609,7 +609,7 @@ public class AccountLoader {
             LoginLogger.d(TAG, "handleActivationCodeVeify -> update login id, loginId:%s", ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginId());
         } else {
             // For -4001 the server message is shown as a toast before the normal failure handling.
-            if (userInfoResult.code == -4001) {
+            if (userInfoResult.code == ChannelLoginErrorCode.SECURITY_ERROR_CODE) {
                 if (ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext() != null) {
                     ToastUtils.showToast(ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext(), userInfoResult.message);
                 }
@@ -617,7 +617,7 @@ public class AccountLoader {
             // -3000 marks a network-style failure, whether it is a real one or an unparseable
             // activation response. The caller gets the generic "network error" result instead of
             // the server message, and no server log id is logged.
-            if (userInfoResult.code != -3000) {
+            if (userInfoResult.code != ErrorConstants.ERROR_NETWORK) {
                 if (isBsdkChannel()) {
                     AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), sdkUserInfo.getCode(), sdkUserInfo.getMessage(), ttLogId);
                 } else {
@@ -641,14 +641,14 @@ public class AccountLoader {
                     extraCallback.onFailed(NETWORK_ERROR);
                 }
                 if (isBsdkChannel()) {
-                    AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), -3000, sdkUserInfo.getMessage(), null);
+                    AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), ErrorConstants.ERROR_NETWORK, sdkUserInfo.getMessage(), null);
                 } else {
-                    AppLogEventUtils.loginFail(null, -3000, sdkUserInfo.getMessage(), null);
+                    AppLogEventUtils.loginFail(null, ErrorConstants.ERROR_NETWORK, sdkUserInfo.getMessage(), null);
                 }
                 if (mExtras != null && mExtras.containsKey("userId")) {
-                    MonitorRbiUtils.channelLoginFailMonitor(-3000, sdkUserInfo.getMessage(), (long)mExtras.get("userId"));
+                    MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, sdkUserInfo.getMessage(), (long)mExtras.get("userId"));
                 } else {
-                    MonitorRbiUtils.channelLoginFailMonitor(-3000, sdkUserInfo.getMessage());
+                    MonitorRbiUtils.channelLoginFailMonitor(ErrorConstants.ERROR_NETWORK, sdkUserInfo.getMessage());
                 }
                 resetUserInfo();
             }
@@ -693,7 +693,7 @@ public class AccountLoader {
             public void onFailure(Call<ExchangeTokenResponse> call, Throwable t) {
                 exchangeSetResult("", "");
                 if (null != callback) {
-                    callback.onFailed(getTokenErrorResult(-3000, NETWORK_ERROR));
+                    callback.onFailed(getTokenErrorResult(ErrorConstants.ERROR_NETWORK, NETWORK_ERROR));
                 }
             }
         });
@@ -902,7 +902,7 @@ public class AccountLoader {
             result.code = response.getCode();
         } else {
             result.message = NETWORK_ERROR;
-            result.code = -3000;
+            result.code = ErrorConstants.ERROR_NETWORK;
         }
         return result;
     }

@@ -2,6 +2,7 @@ package com.bytedance.ttgame.channel.cookie
 
 import android.content.Context
 import com.bytedance.ttgame.account.R
+import com.bytedance.ttgame.channel.account.ErrorConstants
 import com.bytedance.ttgame.framework.module.callback.ICallback
 import com.bytedance.ttgame.framework.module.network.IRetrofit
 import com.bytedance.ttgame.framework.module.network.IRetrofitService
@@ -38,7 +39,7 @@ object CookieManager {
         uniqueId?.takeIf { it.isNotEmpty() } ?: kotlin.run {
             AccountLog.d(TAG, "queryCookieSwitchStatus -> onFailure, errorMsg: not login")
             val appContext: Context = ModuleManager.getService(IMainInternalService::class.java)!!.appContext
-            callback?.onFailed(CookieResult(-109800, appContext.getString(R.string.gsdk_account_switch_login_toast_not_login)))
+            callback?.onFailed(CookieResult(ErrorConstants.NOT_LOGIN, appContext.getString(R.string.gsdk_account_switch_login_toast_not_login)))
             return
         }
         var params = HashMap<String, Any>()
@@ -69,7 +70,7 @@ object CookieManager {
             // Transport errors map to -3000, and the message may be null.
             override fun a(call: cw<CookieInfo>?, t: Throwable?) {
                 AccountLog.d(TAG, "queryCookieSwitchStatus -> onFailure, errorMsg:$t")
-                val resp = CookieResult(-3000, t?.message)
+                val resp = CookieResult(ErrorConstants.ERROR_NETWORK, t?.message)
                 callback?.onFailed(resp)
             }
         })
@@ -86,7 +87,7 @@ object CookieManager {
         uniqueId?.takeIf { it.isNotEmpty() } ?: kotlin.run {
             AccountLog.d(TAG, "modifyCookieSwitchStatus -> onFailure, errorMsg: not login")
             val appContext: Context = ModuleManager.getService(IMainInternalService::class.java)!!.appContext
-            callback?.onFailed(CookieResult(-109800, appContext.getString(R.string.gsdk_account_switch_login_toast_not_login)))
+            callback?.onFailed(CookieResult(ErrorConstants.NOT_LOGIN, appContext.getString(R.string.gsdk_account_switch_login_toast_not_login)))
             return
         }
         var params = HashMap<String, Any>()
@@ -116,7 +117,7 @@ object CookieManager {
             // Transport errors map to -3000 with the throwable's message, which may be null.
             override fun a(call: cw<CookieInfo>?, t: Throwable?) {
                 AccountLog.d(TAG, "modifyCookieSwitchStatus -> onFailure, errorMsg:$t")
-                val resp = CookieResult(-3000, t?.message)
+                val resp = CookieResult(ErrorConstants.ERROR_NETWORK, t?.message)
                 callback?.onFailed(resp)
             }
         })

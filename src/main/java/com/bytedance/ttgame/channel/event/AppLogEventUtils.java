@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bytedance.ttgame.channel.account.Constant;
 import com.bytedance.ttgame.framework.module.spi.ModuleManager;
 import com.bytedance.ttgame.framework.module.util.FlavorUtilKt;
 import com.bytedance.ttgame.main.internal.IGameSdkConfigService;
@@ -476,10 +477,10 @@ public class AppLogEventUtils {
         // 0 reports an account switch and 1 reports a logout. Any other code builds the object but
         // sends nothing.
         switch (code) {
-            case 0:
+            case Constant.SWITCH_LOGOUT:
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("usercenter_account_switch_result", extraJson);
                 break;
-            case 1:
+            case Constant.EXIT_LOGOUT:
                 ModuleManager.INSTANCE.getService(IMainInternalService.class).sendLog("usercenter_account_logout_result", extraJson);
                 break;
             default:

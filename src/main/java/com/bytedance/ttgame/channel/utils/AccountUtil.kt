@@ -19,8 +19,8 @@ class AccountUtil {
 
         fun isEnvironmentChanged(sdkConfig: SdkConfig, context: Context?): Boolean {
             // A null context reads both stored flags as false.
-            val isBoeLast = context?.getSharedPreferences("shared_prefs_doraemon", 0)?.getBoolean("is_boe_last", false) ?: false
-            val isSandBoxLast = context?.getSharedPreferences("shared_prefs_doraemon", 0)?.getBoolean("is_sandbox_last", false) ?: false
+            val isBoeLast = context?.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE)?.getBoolean("is_boe_last", false) ?: false
+            val isSandBoxLast = context?.getSharedPreferences("shared_prefs_doraemon", Context.MODE_PRIVATE)?.getBoolean("is_sandbox_last", false) ?: false
 
             // True when either the BOE flag or the sandbox flag differs from the stored value.
             return sdkConfig.mIsBoe != isBoeLast || sdkConfig.mIsSandBox != isSandBoxLast

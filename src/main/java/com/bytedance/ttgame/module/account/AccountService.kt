@@ -13,6 +13,7 @@ import com.bytedance.ttgame.channel.LoginDelegate
 import com.bytedance.ttgame.channel.TTPayDelegate
 import com.bytedance.ttgame.channel.ToutiaoConfig
 import com.bytedance.ttgame.channel.account.AccountLoader
+import com.bytedance.ttgame.channel.account.ErrorConstants
 import com.bytedance.ttgame.channel.account.LatestLoginInfoManager
 import com.bytedance.ttgame.channel.account.SdkUserInfo
 import com.bytedance.ttgame.channel.account.api.LoginApi
@@ -234,7 +235,7 @@ class AccountService : IAccountService {
                     // querySdkOpenIdWithUserId), so a network failure keeps auto-login enabled.
                     // Any other failure turns is_auto_login off, but only when a context is
                     // available. A null err leaves the preference untouched.
-                    if (code != -3000 && null != context) {
+                    if (code != ErrorConstants.ERROR_NETWORK && null != context) {
                         PreferenceUtil.putBoolean(
                             "is_auto_login", false, context.applicationContext
                         )
@@ -260,7 +261,7 @@ class AccountService : IAccountService {
         // The same code and message are used by the other login-gated entry points.
         if (!isLogin()) {
             val cancel = UserInfoResult()
-            cancel.code = -109800
+            cancel.code = ErrorConstants.NOT_LOGIN
             cancel.message = "please login"
             if (callback != null) {
                 callback.onFailed(cancel)
@@ -300,12 +301,12 @@ class AccountService : IAccountService {
         // goes to the delegate even when logged out.
         if (!isLogin() && context != null) {
             val authResult = UserInfoResult()
-            authResult.code = -109800
+            authResult.code = ErrorConstants.NOT_LOGIN
             authResult.message = "please login"
             if (callback != null) {
                 callback.onFailed(authResult)
             }
-            return -109800
+            return ErrorConstants.NOT_LOGIN
         }
         // -1 means the delegate does not exist yet, i.e. init() has not run.
         return loginDelegate?.bindUser(context, callback) ?: -1
@@ -333,7 +334,7 @@ class AccountService : IAccountService {
                 context.getString(R.string.gsdk_account_switch_login_toast_not_login), Toast.LENGTH_SHORT
             ).show()
             val authResult = UserInfoResult()
-            authResult.code = -109800
+            authResult.code = ErrorConstants.NOT_LOGIN
             authResult.message = "please login"
             if (callback != null) {
                 callback.onFailed(authResult)
@@ -557,7 +558,7 @@ class AccountService : IAccountService {
     ) {
         if (!isLogin() && context != null) {
             val authResult = UserInfoResult()
-            authResult.code = -109800
+            authResult.code = ErrorConstants.NOT_LOGIN
             authResult.message = "please login"
             if (callback != null) {
                 callback.onFailed(authResult)
@@ -599,7 +600,7 @@ class AccountService : IAccountService {
     ) {
         if (!isLogin() && context != null) {
             val authResult: UserInfoResult = UserInfoResult()
-            authResult.code = -109800
+            authResult.code = ErrorConstants.NOT_LOGIN
             authResult.message = "please login"
             callback?.onFailed(authResult)
             return
@@ -675,7 +676,7 @@ class AccountService : IAccountService {
     override fun querySdkOpenIdWithUserId(userId: Long, callback: QuerySdkOpenIdCallback?) {
         // Checked locally so a logged-out caller gets -109800 without a network request.
         if (!isLogin()) {
-            callback?.onFailed(-109800, "please login")
+            callback?.onFailed(ErrorConstants.NOT_LOGIN, "please login")
             return
         }
         // A new Retrofit instance is built for each query, pointed at the GSDK server URL.
@@ -695,7 +696,7 @@ class AccountService : IAccountService {
 
             override fun onFailure(call: Call<QuerySdkOpenIdResponse>, t: Throwable) {
                 // Any transport failure is reported as -3000, regardless of the Throwable.
-                callback!!.onFailed(-3000,"网络错误")
+                callback!!.onFailed(ErrorConstants.ERROR_NETWORK,"网络错误")
             }
 
         })
@@ -733,7 +734,7 @@ class AccountService : IAccountService {
         // Rejects only when a delegate exists and reports no login. With a null delegate, before
         // init, the remote query still runs.
         if (loginDelegate != null && loginDelegate?.isLogin() == false) {
-            chainResult.code = -109800
+            chainResult.code = ErrorConstants.NOT_LOGIN
             chainResult.message = "please login"
             // iCallback is dereferenced with !!, so callers must pass a non-null callback.
             iCallback!!.onFailed(chainResult)

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 
 import com.bytedance.ttgame.account.R;
+import com.bytedance.ttgame.channel.account.ErrorConstants;
 import com.bytedance.ttgame.channel.account.SdkUserInfo;
 import com.bytedance.ttgame.channel.account.api.LoginApi;
 import com.bytedance.ttgame.channel.account.dialog.ActivationCodeLog;
@@ -110,7 +111,7 @@ public class ActivationCodeViewModel extends AndroidViewModel {
                     }
                 }else{
                     sdkUserInfo = new SdkUserInfo();
-                    sdkUserInfo.setCode(-3000);
+                    sdkUserInfo.setCode(ErrorConstants.ERROR_NETWORK);
                     sdkUserInfo.setMessage("network error");
                     message.postValue(getApplication().getResources().getString(R.string.gsdk_account_network_error));
                 }
@@ -124,7 +125,7 @@ public class ActivationCodeViewModel extends AndroidViewModel {
                 // sdkUserInfo is replaced on every outcome, so once a callback has run,
                 // getSdkUserInfo reflects only the latest attempt.
                 sdkUserInfo = new SdkUserInfo();
-                sdkUserInfo.setCode(-3000);
+                sdkUserInfo.setCode(ErrorConstants.ERROR_NETWORK);
                 sdkUserInfo.setMessage(throwable.getMessage());
             }
         });

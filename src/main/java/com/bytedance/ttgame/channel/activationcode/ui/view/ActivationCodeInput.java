@@ -37,9 +37,8 @@ public class ActivationCodeInput extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         View.inflate(context, R.layout.view_activation_code_account, this);
-        // The array size and these five lookups must stay in step with MAX, since both loops below
-        // index up to MAX.
-        textViews = new TextView[5];
+        // These five lookups must stay in step with MAX, since both loops below index up to MAX.
+        textViews = new TextView[MAX];
         textViews[0] = findViewById(R.id.tv_0);
         textViews[1] = findViewById(R.id.tv_1);
         textViews[2] = findViewById(R.id.tv_2);
@@ -71,7 +70,7 @@ public class ActivationCodeInput extends RelativeLayout {
                 // five or more characters. invalidContent fires for any shorter text, including
                 // the empty text set by clearContent.
                 if (inputCompleteListener != null) {
-                    if (inputContent.length() >= 5) {
+                    if (inputContent.length() >= MAX) {
                         inputCompleteListener.onComplete(inputContent);
 
                         if (getContext() != null && editText != null) {
