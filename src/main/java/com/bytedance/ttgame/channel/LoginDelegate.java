@@ -257,11 +257,11 @@ public class LoginDelegate {
                 extraData.setBindType(ttUserInfoResult.data.getBindType());
                 extraData.setBindStatus(ttUserInfoResult.data.getBindStatus());
                 if (ttUserInfoResult.data.getConnect_infos() != null) {
-                    List<ExtraBindData> tmp = new ArrayList<>();
+                    List<ExtraBindData> bindDataList = new ArrayList<>();
                     for (int i = 0; i < ttUserInfoResult.data.getConnect_infos().size(); i++) {
-                        tmp.add(changeTTBindInfo2ExtraBindInfo(ttUserInfoResult.data.getConnect_infos().get(i)));
+                        bindDataList.add(changeTTBindInfo2ExtraBindInfo(ttUserInfoResult.data.getConnect_infos().get(i)));
                     }
-                    extraData.setI18nBindData(tmp);
+                    extraData.setI18nBindData(bindDataList);
                 }
 
                 // Without SDK config the channel id falls back to "bsdkintl", the same default
@@ -359,11 +359,11 @@ public class LoginDelegate {
             paramMap.put("bindType", result.data.getBindType());
             paramMap.put("bindStatus", result.data.getBindStatus());
             if (result.data.getConnect_infos() != null) {
-                List<ExtraBindData> tmp = new ArrayList<>();
+                List<ExtraBindData> bindDataList = new ArrayList<>();
                 for (int i = 0; i < result.data.getConnect_infos().size(); i++) {
-                    tmp.add(changeTTBindInfo2ExtraBindInfo(result.data.getConnect_infos().get(i)));
+                    bindDataList.add(changeTTBindInfo2ExtraBindInfo(result.data.getConnect_infos().get(i)));
                 }
-                paramMap.put("i18n_bind_infos", tmp);
+                paramMap.put("i18n_bind_infos", bindDataList);
             }
 
             AccountLoader loader = new AccountLoader(paramMap);
@@ -688,11 +688,11 @@ public class LoginDelegate {
             }
 
             @Override
-            public void onFailed(@Nullable final UserInfoResult exception) {
+            public void onFailed(@Nullable final UserInfoResult result) {
                 // The local fallback applies only to failure code -3000, and only if a channel
                 // step left user info behind. The stored record from the local database then takes
                 // the place of the server verification result.
-                if (exception != null && exception.code == ErrorConstants.ERROR_NETWORK && weakNetTTUserInfo != null) {
+                if (result != null && result.code == ErrorConstants.ERROR_NETWORK && weakNetTTUserInfo != null) {
                     // The user id is turned into a string by concatenation, e.g. 123 becomes
                     // "123".
                     FusionUserInfoDataManager.loadFusionUserInfoFromDb(weakNetTTUserInfo.getUserId() + "", new ICallback<FusionUserInfoData>() {
@@ -730,21 +730,21 @@ public class LoginDelegate {
                                 activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
+                                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", result));
                                     }
                                 });
                             } else {
-                                callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
+                                callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", result));
                             }
-                            if (exception != null) {
+                            if (result != null) {
                                 long timeOfLogin = SystemClock.uptimeMillis() - mStartTime;
                                 // The flag tells whether the channel step already succeeded and
                                 // was logged. If so, the failure is booked as a login failure
                                 // instead of a channel failure.
                                 if (isChannelSuccessInPoorNetwork) {
-                                    AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), exception.code, exception.message, null);
+                                    AppLogEventUtils.loginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), result.code, result.message, null);
                                 } else {
-                                    AppLogEventUtils.loginChannelFail(exception.code, exception.message, timeOfLogin);
+                                    AppLogEventUtils.loginChannelFail(result.code, result.message, timeOfLogin);
                                 }
                             }
                             // Every exit resets the flag, the cached user info and the SDK user
@@ -760,13 +760,13 @@ public class LoginDelegate {
                     });
                 } else {
                     weakNetTTUserInfo = null;
-                    if (exception != null) {
+                    if (result != null) {
                         long timeOfLogin = SystemClock.uptimeMillis() - mStartTime;
-                        AppLogEventUtils.loginChannelFail(exception.code, exception.message, timeOfLogin);
-                        tb.sendLoginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), "", exception.code, exception.message, "", null, "auto");
+                        AppLogEventUtils.loginChannelFail(result.code, result.message, timeOfLogin);
+                        tb.sendLoginFail(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getLoginWay(), "", result.code, result.message, "", null, "auto");
                     }
                     if (callback != null) {
-                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", exception));
+                        callback.onFailed(AccountUtil.invertToPeerNetworkInfo("", result));
                     }
                     isChannelSuccessInPoorNetwork = false;
                     cy.a("is_auto_login", false , ModuleManager.INSTANCE.getService(IMainInternalService.class).getAppContext());
@@ -1218,15 +1218,15 @@ public class LoginDelegate {
         ICallback<ReleaseGuestResult> releaseGuestCallback = new ICallback<ReleaseGuestResult>() {
             @Override
             public void onSuccess(ReleaseGuestResult result) {
-                ReleaseResult tmp = new ReleaseResult();
-                tmp.code = result.code;
-                tmp.message = result.message;
+                ReleaseResult releaseResult = new ReleaseResult();
+                releaseResult.code = result.code;
+                releaseResult.message = result.message;
                 // needLogout mirrors is_visitor and keeps its default when data is missing.
                 if (result.data != null) {
-                    tmp.needLogout = result.data.is_visitor;
+                    releaseResult.needLogout = result.data.is_visitor;
                 }
                 //需要 logout 则进行主动logout
-                if (tmp.needLogout) {
+                if (releaseResult.needLogout) {
                     // dealLogout and the logout log run synchronously before the callback is
                     // queued.
                     AccountLoader accountLoader = new AccountLoader();
@@ -1243,11 +1243,11 @@ public class LoginDelegate {
                             // The outcome follows result.code, so a service onSuccess with a
                             // non-zero code still reaches callback.onFailed.
                             if (result.code == 0) {
-                                callback.onSuccess(tmp);
-                                Timber.tag("gsdk").w("releaseGuest in logindelegate onSuccess,"+tmp.toString());
+                                callback.onSuccess(releaseResult);
+                                Timber.tag("gsdk").w("releaseGuest in logindelegate onSuccess,"+releaseResult.toString());
                             } else {
-                                callback.onFailed(tmp);
-                                Timber.tag("gsdk").w("releaseGuest in logindelegate onfailed,"+tmp.toString());
+                                callback.onFailed(releaseResult);
+                                Timber.tag("gsdk").w("releaseGuest in logindelegate onfailed,"+releaseResult.toString());
                             }
                         }
                     });
@@ -1257,12 +1257,12 @@ public class LoginDelegate {
 
             @Override
             public void onFailed(ReleaseGuestResult result) {
-                ReleaseResult tmp = new ReleaseResult();
+                ReleaseResult releaseResult = new ReleaseResult();
                 if (result != null) {
-                    tmp.code = result.code;
-                    tmp.message = result.message;
+                    releaseResult.code = result.code;
+                    releaseResult.message = result.message;
                     if (result.data != null) {
-                        tmp.needLogout = result.data.is_visitor;
+                        releaseResult.needLogout = result.data.is_visitor;
                     }
                 }
 
@@ -1271,8 +1271,8 @@ public class LoginDelegate {
                     mainInternalService.getExecutor(3).execute(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onFailed(tmp);
-                            Timber.tag("gsdk").w("releaseGuest in logindelegate onfailed,"+tmp.toString());
+                            callback.onFailed(releaseResult);
+                            Timber.tag("gsdk").w("releaseGuest in logindelegate onfailed,"+releaseResult.toString());
                         }
                     });
                 }

@@ -36,7 +36,7 @@ import com.bytedance.ttgame.rocketapi.pay.RocketPayResult
 import org.json.JSONObject
 
 /**
- * Runs the pay jobs: orders on the GSDK server, purchases, rewards and product details through the
+ * Runs the pay calls: orders on the GSDK server, purchases, rewards and product details through the
  * billing service, goods with activity prices merged from the store. The data sources are built
  * with the delegate, so they use the server URL set before AccountService.init.
  */

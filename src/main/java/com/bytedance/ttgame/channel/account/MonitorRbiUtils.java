@@ -94,28 +94,28 @@ public class MonitorRbiUtils {
      * @param status:0,成功；1，失败
      */
     private static JSONObject categoryObject(int status) {
-        JSONObject objectR = new JSONObject();
+        JSONObject category = new JSONObject();
 
         try {
-            objectR.put(STATUS, status);
+            category.put(STATUS, status);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return objectR;
+        return category;
     }
 
     public static JSONObject categoryObjectFail(int status, int errorCode) {
-        JSONObject objectR = new JSONObject();
+        JSONObject category = new JSONObject();
 
         try {
-            objectR.put(STATUS, status);
-            objectR.put(ERROR_CODE, errorCode);
+            category.put(STATUS, status);
+            category.put(ERROR_CODE, errorCode);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return objectR;
+        return category;
     }
 
     /**
@@ -123,66 +123,66 @@ public class MonitorRbiUtils {
      * value removes the key, the report has no "extra". A null mess likewise leaves error_msg out.
      */
     private static JSONObject failExtraObject(int errorCode, String mess, String loginWay, long userId) {
-        JSONObject objectX = null;
+        JSONObject extra = null;
         try {
-            objectX = new JSONObject();
-            objectX.put(DEVICE_ID, ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId());
-            objectX.put(ERROR_CODE, errorCode);
-            objectX.put(ERROR_MSG, mess);
-            objectX.put(LOGIN_WAY, loginWay);
+            extra = new JSONObject();
+            extra.put(DEVICE_ID, ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId());
+            extra.put(ERROR_CODE, errorCode);
+            extra.put(ERROR_MSG, mess);
+            extra.put(LOGIN_WAY, loginWay);
             if (userId > 0) {
-                objectX.put(USER_ID, userId);
+                extra.put(USER_ID, userId);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
-        return objectX;
+        return extra;
     }
 
     private static JSONObject successExtraObject(long userId, String sdkOpenID, String loginWay) {
-        JSONObject objectR = null;
+        JSONObject extra = null;
 
         try {
-            objectR = new JSONObject();
-            objectR.put(DEVICE_ID, ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId());
+            extra = new JSONObject();
+            extra.put(DEVICE_ID, ModuleManager.INSTANCE.getService(IMainInternalService.class).getDeviceId());
             if (userId > 0) {
-                objectR.put(USER_ID, userId);
+                extra.put(USER_ID, userId);
             }
-            objectR.put(SDK_OPNE_ID, sdkOpenID);
-            objectR.put(LOGIN_WAY, loginWay);
+            extra.put(SDK_OPNE_ID, sdkOpenID);
+            extra.put(LOGIN_WAY, loginWay);
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
         }
 
-        return objectR;
+        return extra;
     }
 
     private static JSONObject metricObject(long duration) {
-        JSONObject objectF = new JSONObject();
+        JSONObject metric = new JSONObject();
 
         // A negative duration leaves the metric object empty instead of reporting the value.
         if (duration >= 0) {
             try {
-                objectF.put(DURATION, duration);
+                metric.put(DURATION, duration);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return objectF;
+        return metric;
     }
 
     private static JSONObject extraObject(JSONObject jsonObject) {
-        JSONObject objectX = new JSONObject();
+        JSONObject extra = new JSONObject();
         try {
-            objectX.put(EXTRA, jsonObject);
+            extra.put(EXTRA, jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return objectX;
+        return extra;
     }
 
     private static void sendMonitorCommonLog(JSONObject jsonObject) {

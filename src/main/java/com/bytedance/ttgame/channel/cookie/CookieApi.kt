@@ -15,7 +15,7 @@ import g.wrapper.baselib.ttnet.fb
 interface CookieApi {
     @ei(a = "/gsdk/account/get_user_parameter")
     fun queryCookieSwitchStatus(
-            @eb s: Boolean = true,
+            @eb needCommonParam: Boolean = true,
             @fb params: Map<String, Any>
     ): cw<CookieInfo>
 
@@ -23,7 +23,7 @@ interface CookieApi {
     @eh
     @eu(a = "/gsdk/account/update_user_parameter")
     fun modifyCookieSwitchStatus(
-            @eb s: Boolean = true,
+            @eb needCommonParam: Boolean = true,
             @eg params: Map<String, Any>
     ): cw<CookieInfo>
 }

@@ -16,8 +16,8 @@ fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
     // Each call has its own flags, so its callback fires once, only after both of its query
     // branches below have merged and set their flag. The branches may answer on different threads,
     // so a flag is set and both are checked under the call's lock.
-    var merged1 = false
-    var merged2 = false
+    var iapMerged = false
+    var subsMerged = false
     val lock = Any()
     val goodsMap = rocketGoods.rocketGoods?.goods?.asSequence()?.groupBy {
         it.goodsType == SUBSCRIPTION_PRODUCT
@@ -43,35 +43,35 @@ fun mergeGoods(rocketGoods: RocketGoods, callback: () -> Unit) {
         payService.queryProductDetails(iapGoodsIdList, object : ICallback<ProductList> {
             override fun onSuccess(productList: ProductList?) {
                 mergeRocketGoods(rocketGoods, productList)
-                synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
+                synchronized(lock) { iapMerged = true; notifyResult(iapMerged, subsMerged, callback) }
             }
 
-            override fun onFailed(exception: ProductList?) {
+            override fun onFailed(productList: ProductList?) {
                 // 失败还是放行
-                synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
+                synchronized(lock) { iapMerged = true; notifyResult(iapMerged, subsMerged, callback) }
             }
 
         })
     } else {
         // With no goods of either kind, the callback runs synchronously before mergeGoods returns.
-        synchronized(lock) { merged1 = true; notifyResult(merged1, merged2, callback) }
+        synchronized(lock) { iapMerged = true; notifyResult(iapMerged, subsMerged, callback) }
     }
 
     if (subsGoodsIdList.isNotEmpty()) {
         payService.querySubscriptionDetails(subsGoodsIdList, object : ICallback<ProductList> {
             override fun onSuccess(productList: ProductList?) {
                 mergeRocketGoods(rocketGoods, productList)
-                synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
+                synchronized(lock) { subsMerged = true; notifyResult(iapMerged, subsMerged, callback) }
             }
 
-            override fun onFailed(exception: ProductList?) {
+            override fun onFailed(productList: ProductList?) {
                 // 失败还是放行
-                synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
+                synchronized(lock) { subsMerged = true; notifyResult(iapMerged, subsMerged, callback) }
             }
 
         })
     } else {
-        synchronized(lock) { merged2 = true; notifyResult(merged1, merged2, callback) }
+        synchronized(lock) { subsMerged = true; notifyResult(iapMerged, subsMerged, callback) }
     }
 }
 
@@ -92,8 +92,8 @@ private fun mergeRocketGoods(rocketGoods: RocketGoods, productList: ProductList?
 /**
  * Runs the callback only once both query branches have reported, whether they succeeded or failed.
  */
-private fun notifyResult(merged1: Boolean, merged2: Boolean, callback: () -> Unit) {
-    if (merged1 && merged2) {
+private fun notifyResult(iapMerged: Boolean, subsMerged: Boolean, callback: () -> Unit) {
+    if (iapMerged && subsMerged) {
         callback()
     }
 }

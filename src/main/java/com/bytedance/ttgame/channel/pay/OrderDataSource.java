@@ -44,9 +44,9 @@ public class OrderDataSource implements IOrderDataSource{
             // The interface and method are found by name. Renaming IOrderApi, its package or
             // createOrder, or changing its (boolean, Map) parameters, fails here at run time, not
             // at compile time.
-            Class<?> orderStatus = Class.forName("com.bytedance.ttgame.channel.pay.api.IOrderApi");
-            final Method creatOrderMethod = orderStatus.getDeclaredMethod("createOrder", boolean.class, Map.class);
-            Object calling = retrofit.create(orderStatus);
+            Class<?> orderApiClass = Class.forName("com.bytedance.ttgame.channel.pay.api.IOrderApi");
+            final Method createOrderMethod = orderApiClass.getDeclaredMethod("createOrder", boolean.class, Map.class);
+            Object orderApi = retrofit.create(orderApiClass);
 
             Map<String, String> map = new HashMap<>();
             map.put("sdk_open_id", params.getSdkOpenId());
@@ -79,8 +79,8 @@ public class OrderDataSource implements IOrderDataSource{
             // Null values are dropped, so only set fields are sent.
             map = removeNullValue(map);
 
-            cw<OrderResponse> call = (cw<OrderResponse>) creatOrderMethod
-                    .invoke(calling, true, map);
+            cw<OrderResponse> call = (cw<OrderResponse>) createOrderMethod
+                    .invoke(orderApi, true, map);
 
             call.a(new cz<OrderResponse>() {
                 @Override

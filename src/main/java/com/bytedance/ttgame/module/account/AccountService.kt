@@ -458,14 +458,14 @@ class AccountService : IAccountService {
         val result: MutableList<ExtraBindData?> =
             ArrayList()
         for (i in connect_infos.indices) {
-            val extraData =
+            val bindData =
                 ExtraBindData()
             // Every element must be non-null; a null entry throws here.
-            extraData.user_type = connect_infos[i]!!.user_type
-            extraData.userId = connect_infos[i]!!.puid
-            extraData.nickname = connect_infos[i]!!.nickname
-            extraData.avatar_url = connect_infos[i]!!.avatar_url
-            result.add(extraData)
+            bindData.user_type = connect_infos[i]!!.user_type
+            bindData.userId = connect_infos[i]!!.puid
+            bindData.nickname = connect_infos[i]!!.nickname
+            bindData.avatar_url = connect_infos[i]!!.avatar_url
+            result.add(bindData)
         }
         return result
     }
@@ -753,12 +753,12 @@ class AccountService : IAccountService {
                 iCallback!!.onSuccess(chainResult)
             }
 
-            override fun onFailed(exception: ChainPermissionResponse?) {
+            override fun onFailed(result: ChainPermissionResponse?) {
                 // With no response object, failure reports code -1 and message "fail".
-                chainResult.code = exception?.code ?: -1
-                chainResult.message = if (exception != null) exception.message else "fail"
-                if (exception != null && exception.data != null){
-                    chainResult.hasPermission =  exception.data!!.hasPermission
+                chainResult.code = result?.code ?: -1
+                chainResult.message = if (result != null) result.message else "fail"
+                if (result != null && result.data != null){
+                    chainResult.hasPermission =  result.data!!.hasPermission
                 }
                 iCallback!!.onFailed(chainResult)
             }

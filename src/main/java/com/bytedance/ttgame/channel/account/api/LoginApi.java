@@ -22,11 +22,11 @@ public interface LoginApi {
 
     @eh
     @eu(a = "gsdk/account/login")
-    cw<SdkUserInfo> login(@eb boolean enableBdturing, @eg Map<String, Object> mapResp);
+    cw<SdkUserInfo> login(@eb boolean enableBdturing, @eg Map<String, Object> params);
 
     @eh
     @eu(a = "gsdk/account/logout")
-    cw<SdkUserInfo> logout(@eb boolean enableBdturing, @eg Map<String, Object> mapResp);
+    cw<SdkUserInfo> logout(@eb boolean enableBdturing, @eg Map<String, Object> params);
 
     @eh
     @eu(a = "gsdk/account/exchange_token")

@@ -96,12 +96,12 @@ public class ActivationCodeActivity extends I18nBaseActivity {
 
         viewModel.getMessage().observe(this, new Observer<String>() {
             @Override
-            public void onChanged(@Nullable String messageId) {
+            public void onChanged(@Nullable String message) {
 
                 // Input is cleared on every message, so the user re-enters the whole code after
                 // each result.
                 activationCodeInput.clearContent();
-                Toast toast = Toast.makeText(ActivationCodeActivity.this, messageId, Toast.LENGTH_SHORT);
+                Toast toast = Toast.makeText(ActivationCodeActivity.this, message, Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
             }

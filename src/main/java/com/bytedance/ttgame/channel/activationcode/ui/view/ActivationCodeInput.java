@@ -74,8 +74,8 @@ public class ActivationCodeInput extends RelativeLayout {
                         inputCompleteListener.onComplete(inputContent);
 
                         if (getContext() != null && editText != null) {
-                            InputMethodManager ipm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                            ipm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+                            InputMethodManager inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputMethodManager.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                         }
                     } else{
 
