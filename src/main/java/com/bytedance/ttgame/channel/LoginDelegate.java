@@ -292,8 +292,7 @@ public class LoginDelegate {
      * account service.
      */
     public boolean isLogin() {
-        String token = ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId();
-        return !TextUtils.isEmpty(token);
+        return !TextUtils.isEmpty(ModuleManager.INSTANCE.getService(IGameSdkConfigService.class).getUniqueId());
     }
 
     public void switchLogin(final Context context, final ISwitchCallback<UserInfoResult> callback) {
@@ -394,15 +393,11 @@ public class LoginDelegate {
 
                 @Override
                 public boolean open(Activity context, Map<String, Object> resultMap, VerifyLoginParams verifyLoginParams, final IChannelCallback<String> callback) {
-                    Activity activity = null;
-                    if (context != null) {
-                        activity = context;
-                    }
                     // The panel opens only when open() receives a non-null Activity. The return
                     // value reports whether it was started; false means the data was kept for a
                     // later verifyActivationCodeWithoutUI call.
-                    if (activity != null) {
-                        openActivationCodePanel(activity, resultMap,
+                    if (context != null) {
+                        openActivationCodePanel(context, resultMap,
                                 new ICallback<SdkUserInfo>() {
                                     @Override
                                     public void onSuccess(@Nullable SdkUserInfo sdkUserInfo) {
@@ -795,11 +790,7 @@ public class LoginDelegate {
                     weakNetTTUserInfo = result.data;
                 }
 
-                IAccountCallback monitorCallback = callbackResult;
-
-                if (monitorCallback != null) {
-                    loginVerify(null, result, callbackResult , true);
-                }
+                loginVerify(null, result, callbackResult , true);
             }
 
             @Override
@@ -942,20 +933,16 @@ public class LoginDelegate {
                     successionCodeResult.data = new SuccessionCodeInfo(result.data.succession_id, result.data.succession_code);
                     callback.onSuccess(successionCodeResult);
                 } else {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(null);
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(null));
                 }
             }
 
             @Override
             public void onFailed(@Nullable TTSuccessionCodeResult result) {
                 if (result != null && result.data != null) {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(result);
-
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(result));
                 } else {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(null);
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(null));
                 }
             }
         });
@@ -970,20 +957,16 @@ public class LoginDelegate {
                     successionCodeResult.data = new SuccessionCodeInfo(result.data.succession_id, result.data.succession_code);
                     callback.onSuccess(successionCodeResult);
                 } else {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(null);
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(null));
                 }
             }
 
             @Override
             public void onFailed(@Nullable TTSuccessionCodeResult result) {
                 if (result != null && result.data != null) {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(result);
-
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(result));
                 } else {
-                    SuccessionCodeResult successionCodeResult = createSuccessionCodeResult(null);
-                    callback.onFailed(successionCodeResult);
+                    callback.onFailed(createSuccessionCodeResult(null));
                 }
             }
         });

@@ -70,8 +70,7 @@ public class FusionUserInfoDataManager {
                 if (!TextUtils.isEmpty(channelUserID)) {
                     List<FusionUserInfoData> userInfoDataList = fusionUserInfoDao.getFusionUserInfo(channelUserID);
                     if (userInfoDataList != null && !userInfoDataList.isEmpty()) {
-                        FusionUserInfoData fusionUserInfoData = userInfoDataList.get(0);
-                        callback.onSuccess(fusionUserInfoData);
+                        callback.onSuccess(userInfoDataList.get(0));
                     } else {
                         callback.onFailed(null);
                     }

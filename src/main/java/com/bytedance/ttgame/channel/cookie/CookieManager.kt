@@ -44,8 +44,7 @@ object CookieManager {
         }
         var params = HashMap<String, Any>()
         // A missing access token is sent as an empty string rather than left out.
-        var accessTokenField = ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken ?: ""
-        params["access_token"] = accessTokenField
+        params["access_token"] = ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken ?: ""
         params["param_name"] = "cookie_switch"
         val call = retrofit.create(CookieApi::class.java).queryCookieSwitchStatus(true, params)
         call.a(object : cz<CookieInfo> {
@@ -70,8 +69,7 @@ object CookieManager {
             // Transport errors map to -3000, and the message may be null.
             override fun a(call: cw<CookieInfo>?, t: Throwable?) {
                 AccountLog.d(TAG, "queryCookieSwitchStatus -> onFailure, errorMsg:$t")
-                val resp = CookieResult(ErrorConstants.ERROR_NETWORK, t?.message)
-                callback?.onFailed(resp)
+                callback?.onFailed(CookieResult(ErrorConstants.ERROR_NETWORK, t?.message))
             }
         })
     }
@@ -91,8 +89,7 @@ object CookieManager {
             return
         }
         var params = HashMap<String, Any>()
-        var accessTokenField = ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken ?: ""
-        params["access_token"] = accessTokenField
+        params["access_token"] = ModuleManager.getService(IGameSdkConfigService::class.java)?.accessToken ?: ""
         // The server takes 1 or 0, which matches how toCookieResult reads the status back.
         params["cookie_switch"] = if (status) 1 else 0
         params["param_name"] = "cookie_switch"
@@ -117,8 +114,7 @@ object CookieManager {
             // Transport errors map to -3000 with the throwable's message, which may be null.
             override fun a(call: cw<CookieInfo>?, t: Throwable?) {
                 AccountLog.d(TAG, "modifyCookieSwitchStatus -> onFailure, errorMsg:$t")
-                val resp = CookieResult(ErrorConstants.ERROR_NETWORK, t?.message)
-                callback?.onFailed(resp)
+                callback?.onFailed(CookieResult(ErrorConstants.ERROR_NETWORK, t?.message))
             }
         })
 

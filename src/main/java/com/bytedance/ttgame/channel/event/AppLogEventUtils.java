@@ -408,8 +408,7 @@ public class AppLogEventUtils {
     public static String combineExtraMsg(
             @Nullable String detailErrorIntCode,
             @NonNull String detailErrorMsg) {
-        JSONObject jsonObject = null;
-        jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // If both arguments are empty, the result is "{}".
             if (!TextUtils.isEmpty(detailErrorIntCode)) {
@@ -427,8 +426,7 @@ public class AppLogEventUtils {
     public static String combineExtraMsg(
             int detailErrorIntCode,
             @NonNull String detailErrorMsg) {
-        JSONObject jsonObject = null;
-        jsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
             // The code is always written here, as a JSON number. The String overload skips it when
             // empty.

@@ -96,8 +96,7 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
                     Timber.d("fail:" + "null");
                     // With no result object, a RocketGoods with code -1 is built so onFailed
                     // always receives one.
-                    RocketGoods fail = new RocketGoods(-1, "fail", null);
-                    mQueryCallback.onFailed(fail);
+                    mQueryCallback.onFailed(new RocketGoods(-1, "fail", null));
 
                 }
                 // Cleared after every response, so a later response does not reach this callback
@@ -109,8 +108,7 @@ public class ActivityGoodsDataSource implements IActivityGoodsDataSource {
             public void a(cw<RocketGoods> call, Throwable t) {
                 if (mQueryCallback != queryCallback) return;
                 Timber.d("fail:" + t.getMessage());
-                RocketGoods fail = new RocketGoods(-1, t.getMessage(), null);
-                mQueryCallback.onFailed(fail);
+                mQueryCallback.onFailed(new RocketGoods(-1, t.getMessage(), null));
                 mQueryCallback = null;
 
             }

@@ -66,8 +66,7 @@ class AccountUtil {
                 val map = HashMap<String, Any>()
                 while (iterator.hasNext()) {
                     val key = iterator.next()
-                    val value = jsonObject[key]
-                    map[key] = value
+                    map[key] = jsonObject[key]
                 }
                 return map
             } catch (e: Exception) {

@@ -230,12 +230,11 @@ class AccountService : IAccountService {
             override fun onFailed(err: UserInfoResult?) {
                 callback!!.onFailed(err)
                 if (null != err) {
-                    val code = err.code
                     // -3000 is the code this class reports for a transport failure (see
                     // querySdkOpenIdWithUserId), so a network failure keeps auto-login enabled.
                     // Any other failure turns is_auto_login off, but only when a context is
                     // available. A null err leaves the preference untouched.
-                    if (code != ErrorConstants.ERROR_NETWORK && null != context) {
+                    if (err.code != ErrorConstants.ERROR_NETWORK && null != context) {
                         PreferenceUtil.putBoolean(
                             "is_auto_login", false, context.applicationContext
                         )
@@ -357,8 +356,7 @@ class AccountService : IAccountService {
         // A missing pay request fails at once with channel error -1 and never reaches the pay
         // delegate.
         if (rocketPayInfo == null) {
-            val result = RocketPayResult.newChannelErrorPayResult(-1, "empty request")
-            payResultICallback?.onFailed(result)
+            payResultICallback?.onFailed(RocketPayResult.newChannelErrorPayResult(-1, "empty request"))
             return
         }
         mPayDelegate?.pay(activity, rocketPayInfo, payResultICallback)

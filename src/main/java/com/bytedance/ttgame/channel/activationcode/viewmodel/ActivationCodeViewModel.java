@@ -98,8 +98,7 @@ public class ActivationCodeViewModel extends AndroidViewModel {
                 // network error message.
                 if(response.f() != null){
                     sdkUserInfo = response.f();
-                    String ttLogId = getTTLogId(response);
-                    sdkUserInfo.setTtLogId(ttLogId);
+                    sdkUserInfo.setTtLogId(getTTLogId(response));
                     // Any nonzero code is a rejection: its message is posted and closeEvent is
                     // not. Only code 0 posts closeEvent.
                     if(response.f().getCode()!=0){
